@@ -1,0 +1,217 @@
+package agent;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.io.Connector;
+import javax.microedition.io.SocketConnection;
+
+import multime.MultiME;
+
+public class SocketClient implements Runnable 
+{
+    private SocketConnection connection = null;
+    protected volatile Thread thread;
+    protected volatile boolean stopped;
+    private String address;
+    private InputStream in;
+    private OutputStream out;
+
+    static {
+        MultiME.classLoaded("agent.n");
+    }
+    
+    public SocketClient() {
+        super();
+    }
+    
+    public synchronized void connect(String ip) {
+        JAgent.display.setCurrent(StatusCanvas.getInstance());
+        this.address = ip;
+        this.thread = new Thread(this);
+        this.thread.start();
+    }
+    
+    public synchronized void close2() {
+        this.stopped = true;
+        try {
+            this.in.close();
+        }
+        catch(Exception e) {}
+        finally {
+            this.in = null;
+        }
+        try {
+            this.out.close();
+        }
+        catch(Exception e) {}
+        finally {
+            this.out = null;
+        }
+        try {
+            this.connection.close();
+        }
+        catch(Exception e) {}
+        finally {
+            this.connection = null;
+        }
+        Thread.yield();
+    }
+    
+    public void send(Packet data) {
+        if(this.out == null || this.in == null) {
+            Command2.report(new Command2(122, 1));
+            return;
+        }
+        synchronized(this.out) {
+            try {
+                data.sequence = MailAgent.nextId();
+                this.out.write(data.toBytes());
+                this.out.flush();
+            }
+            catch(IOException io) {
+                io.printStackTrace();
+                Command2.report(new Command2(120, 1));
+            }
+        }
+        Cleanup.addSent(84 + data.data.length);
+    }
+    
+    public int getLocalPort() {
+        try {
+            return this.connection.getLocalPort();
+        }
+        catch(IOException e) {
+            return 0;
+        }
+    }
+    
+    public byte[] getLocalAddress() {
+        try {
+            return ByteUtils.parseAddress(this.connection.getLocalAddress());
+        }
+        catch(IOException e) {
+            return new byte[4];
+        }
+    }
+    
+    public void run() {
+        try {
+            this.connection = (SocketConnection)Connector.open("socket://" + this.address, 3);
+            this.connection.setSocketOption((byte)2, 1);
+            this.in = this.connection.openInputStream();
+            this.out = this.connection.openOutputStream();
+            this.stopped = false;
+        }
+        catch(ConnectionNotFoundException e) {
+            Command2.report(new Command2(123, 0));
+        }
+        catch(IllegalArgumentException e) {
+            Command2.report(new Command2(125, 0));
+        }
+        catch(IOException e) {
+            Command2.report(new Command2(120, 0));
+        }
+        if(MailAgent.state == 2) {
+            Packet hello = new Packet(4097);
+            hello.data = new byte[0];
+            this.send(hello);
+            StatusCanvas.setProgress(20);
+        }
+        byte[] header = new byte[44];
+        try {
+            int read;
+            while(!this.stopped) {
+                int offset;
+                for(offset = 0; this.in.available() == 0; Thread.sleep(250L)) {
+                }
+                if(this.in == null) {
+                    return;
+                }
+                Packet packet;
+                if(MailAgent.state == 1) {
+                    // the reply is a single token ending at the first whitespace or control character
+                    int count = 0;
+                    for(int ch = 33; ch > 32 && count < header.length; count++) {
+                        ch = this.in.read();
+                        if(ch == -1 || ch <= 32) {
+                            break;
+                        }
+                        header[count] = (byte)(ch & 255);
+                    }
+                    String reply = new String(header, 0, count);
+                    StatusCanvas.setStatusText(reply);
+                    StatusCanvas.setProgress(10);
+                    MailAgent.connectTo(reply);
+                    return;
+                }
+                while((read = this.in.read(header, offset, header.length - offset)) != -1) {
+                    offset += read;
+                    if(offset >= header.length) {
+                        break;
+                    }
+                }
+                if(read == -1) {
+                    return;
+                }
+                // magic number and minimum protocol version
+                if(ByteUtils.readInt(header, 0) != -559038737) {
+                    throw new Command2(124, 0);
+                }
+                if(ByteUtils.readInt(header, 4) < 65545) {
+                    throw new Command2(124, 1);
+                }
+                packet = new Packet();
+                packet.sequence = ByteUtils.readInt(header, 8);
+                packet.command = ByteUtils.readInt(header, 12);
+                int length = ByteUtils.readInt(header, 16);
+                if(length < 0) {
+                    throw new Command2(124, 0);
+                }
+                packet.data = new byte[length];
+                offset = 0;
+                do {
+                    if((read = this.in.read(packet.data, offset, length - offset)) == -1) {
+                        break;
+                    }
+                    offset += read;
+                }
+                while(offset < length);
+                if(read == -1) {
+                    return;
+                }
+                Cleanup.addReceived(84 + packet.data.length);
+                MailAgent.handlePacket(packet);
+            }
+            return;
+        }
+        catch(NullPointerException e) {
+            if(!this.stopped) {
+                Command2.report(new Command2(120, 3));
+            }
+            this.stopped = false;
+        }
+        catch(InterruptedException e) {
+            return;
+        }
+        catch(Command2 e) {
+            Command2.report(e);
+            return;
+        }
+        catch(IOException e) {
+            if(!this.stopped) {
+                Command2.report(new Command2(120, 2));
+            }
+            return;
+        }
+    }
+    
+    public static void staticClinitSuperClone() {
+        MultiME.classLoaded("agent.n");
+    }
+    public static void staticSuperCleaningRoutine() {
+    }
+
+}

@@ -1,0 +1,173 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
+
+import multime.FakeDisplay;
+import multime.MultiME;
+
+/**
+ * Lists drafts held in schedule. Row i of draftList always shows item i of schedule, so every
+ * change touches both at the same index.
+ */
+public final class DraftScreen extends TimedTask implements CommandListener {
+   public Command yesCommand = new Command(unnamed.Localization.translate("yes"), 4, 1);
+   public Command noCommand = new Command(unnamed.Localization.translate("no"), 3, 1);
+   public Command backCommand = new Command(unnamed.Localization.translate("back"), 2, 1);
+   public Command editCommand = new Command(unnamed.Localization.translate("edit"), 4, 1);
+   public Command deleteCommand = new Command(unnamed.Localization.translate("delete"), 1, 2);
+   public Command clearCommand = new Command(unnamed.Localization.translate("clear"), 1, 3);
+   public Image draftImage = null;
+   public Form deleteAllForm = new Form(unnamed.Localization.translate("clear"));
+   public List draftList = new List("", 3);
+
+   static {
+      MultiME.classLoaded("dj");
+   }
+
+   public DraftScreen(String nav, String sched, ContactStore store) {
+      super(nav, sched, store);
+
+      try {
+         this.draftImage = MultiME.createImage("/res/draft.png", "dj");
+      } catch (Exception e) {
+         this.draftImage = null;
+      }
+
+      StringItem confirmMsg = new StringItem(unnamed.Localization.translate("del_all_drafts"), "");
+      this.deleteAllForm.append(confirmMsg);
+      this.deleteAllForm.addCommand(this.yesCommand);
+      this.deleteAllForm.addCommand(this.noCommand);
+      this.deleteAllForm.setCommandListener(this);
+      this.draftList.setTitle(unnamed.Localization.translate(nav));
+      this.draftList.setCommandListener(this);
+      this.draftList.setFitPolicy(2);
+      this.updateCommands();
+   }
+
+   /**
+    * Commands are removed and added again so that edit, delete and clear appear only while the
+    * list has rows. Back is always present.
+    */
+   private void updateCommands() {
+      this.draftList.addCommand(this.backCommand);
+      this.draftList.removeCommand(this.editCommand);
+      this.draftList.removeCommand(this.deleteCommand);
+      this.draftList.removeCommand(this.clearCommand);
+      if (this.draftList.size() > 0) {
+         this.draftList.addCommand(this.editCommand);
+         this.draftList.addCommand(this.deleteCommand);
+         this.draftList.addCommand(this.clearCommand);
+      }
+
+   }
+
+   /**
+    * Returns the text unchanged.
+    */
+   private static String localize(String text) {
+      return text;
+   }
+
+   /**
+    * The row is appended only when lastTime is positive. Otherwise only schedule changes, and the
+    * row appears when onTimeout next rebuilds the list.
+    */
+   public final void addDraft(Settings2 draft) {
+      this.schedule.addItem(draft);
+      if (this.lastTime > 0L) {
+         String preview = draft.getString("mess");
+         this.draftList.append(localize(preview), this.draftImage);
+         this.updateCommands();
+         this.resetTimer();
+      }
+   }
+
+   public final void setDraft(int index, Settings2 draft) {
+      this.schedule.setItem(index, draft);
+      if (this.lastTime > 0L) {
+         String preview = draft.getString("mess");
+         this.draftList.set(index, localize(preview), this.draftImage);
+         this.resetTimer();
+      }
+   }
+
+   public final int getSelectedIndex() {
+      return this.draftList.getSelectedIndex();
+   }
+
+   /**
+    * The row and the schedule item share an index, so both are deleted at the same position to
+    * stay aligned.
+    */
+   private void removeDraft(int index) {
+      this.draftList.delete(index);
+      this.schedule.removeItem(index);
+      this.updateCommands();
+      this.resetTimer();
+   }
+
+   private void removeAllDrafts() {
+      this.draftList.deleteAll();
+      this.schedule.clearItems();
+      this.updateCommands();
+      this.resetTimer();
+   }
+
+   /**
+    * Rebuilds every row from schedule, using each draft's "mess" value as the row text.
+    */
+   public final void onTimeout() {
+      if (this.schedule != null) {
+         this.draftList.deleteAll();
+         for (int i = 0; i < this.schedule.size(); ++i) {
+            Settings2 draft = this.schedule.getItem(i);
+            String preview = draft.getString("mess");
+            this.draftList.append(localize(preview), this.draftImage);
+         }
+
+         this.updateCommands();
+         this.resetTimer();
+      }
+   }
+
+   public final Displayable getDisplayable() {
+      return this.draftList;
+   }
+
+   public final void commandAction(Command command, Displayable displayable) {
+      if (command == FakeDisplay.cmdMINIMIZE) {
+         MultiME.midletMinimized();
+      } else if (command == this.backCommand) {
+         this.back();
+      } else if (command == this.deleteCommand) {
+         this.removeDraft(this.draftList.getSelectedIndex());
+      } else if (command == this.clearCommand) {
+         // The confirmation form handles the answer: yes clears everything and returns, no only
+         // returns.
+         Navigator.setDisplay(new DisplayWrapper(this.deleteAllForm));
+      } else if (command == this.yesCommand) {
+         this.removeAllDrafts();
+         Navigator.goBack();
+      } else if (command == this.noCommand) {
+         Navigator.goBack();
+      } else {
+         int index = this.draftList.getSelectedIndex();
+         Settings2 selectedDraft = this.schedule.getItem(index);
+         this.sendEvent("edit", selectedDraft);
+      }
+
+   }
+
+   public static void staticClinitSuperClone() {
+      MultiME.classLoaded("dj");
+   }
+
+   public static void staticSuperCleaningRoutine() {
+   }
+}

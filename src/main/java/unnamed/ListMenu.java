@@ -1,0 +1,132 @@
+package unnamed;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.List;
+
+import multime.FakeDisplay;
+import multime.MultiME;
+
+/**
+ * Implicit list menu. Selecting a row sends that row's label as an event, and commands added with
+ * addAction send their own event names.
+ */
+public final class ListMenu extends BaseScreen
+    implements CommandListener
+{
+
+    public List list;
+    public Command selectCommand;
+    public Vector labels;
+    public Hashtable commandActions;
+
+    public ListMenu(String s, String s1)
+    {
+        super(s, s1);
+        // 3 is List.IMPLICIT. Fit policy 2 below is Choice.TEXT_WRAP_OFF.
+        list = new List("", 3);
+        selectCommand = new Command(Localization.translate("select"), 4, 1);
+        labels = new Vector();
+        commandActions = new Hashtable();
+        list.setFitPolicy(2);
+        list.setTitle(Localization.translate(titleKey));
+        list.addCommand(selectCommand);
+        list.setCommandListener(this);
+    }
+
+    private void appendItem(String s, Image image, String s1)
+    {
+        list.append(s, image);
+        // labels must stay index-aligned with the list rows, so both are appended together.
+        labels.addElement(s1);
+    }
+
+    public final void addAction(Command command, String s)
+    {
+        commandActions.put(command, s);
+        list.addCommand(command);
+    }
+
+    public final void addItem(String s, String s1, String s2)
+    {
+        try
+        {
+            Image image = MultiME.createImage(s1, "dv");
+            appendItem(s, image, s2);
+        }
+        catch(Exception _ex)
+        {
+            // The row is still appended when the image fails to load, which keeps labels aligned.
+            appendItem(s, (Image)null, s2);
+        }
+    }
+
+    private void setItem(int i, String s, Image image)
+    {
+        // A null image keeps the row's current image.
+        list.set(i, s, image == null ? list.getImage(i) : image);
+    }
+
+    private int indexOfLabel(String s)
+    {
+        // With duplicate labels the first match wins. An unknown label gives -1, which updateItem
+        // ignores.
+        for(int i = 0; i < labels.size(); i++)
+            if(s.compareTo((String)labels.elementAt(i)) == 0)
+                return i;
+
+        return -1;
+    }
+
+    public final void updateItem(String s, String s1, Image image)
+    {
+        int i = indexOfLabel(s);
+        if(i != -1)
+            setItem(i, s1, image);
+    }
+
+    public final void commandAction(Command command, Displayable displayable)
+    {
+        if(command == FakeDisplay.cmdMINIMIZE)
+        {
+            MultiME.midletMinimized();
+            return;
+        }
+        // addAction commands are checked first. Any other command, including selectCommand, sends
+        // the selected row's label.
+        if(commandActions.containsKey(command))
+        {
+            String s = (String)commandActions.get(command);
+            notifyEvent(s);
+        } else
+        {
+            int i = list.getSelectedIndex();
+            // With no selection, for example an empty list, no event is sent.
+            if(i == -1)
+                return;
+            String s1 = (String)labels.elementAt(i);
+            notifyEvent(s1);
+        }
+    }
+
+    public final Displayable getDisplayable()
+    {
+        return list;
+    }
+
+    public static void staticClinitSuperClone() {
+        MultiME.classLoaded("dv");
+    }
+
+    public static void staticSuperCleaningRoutine() {
+    }
+
+    static {
+        MultiME.classLoaded("dv");
+    }
+}

@@ -1,0 +1,67 @@
+package unnamed;
+
+import multime.MultiME;
+
+/**
+ * All settings live in a single item at position 0. The constructor creates that item when the
+ * store is empty, so position 0 always exists after construction.
+ */
+public final class Settings extends ContactStore {
+   static {
+      MultiME.classLoaded("dk");
+   }
+
+   public Settings(String name) {
+      super(name);
+      if (this.items.size() == 0) {
+         Settings2 init = new Settings2();
+         this.addItem(init);
+      }
+
+   }
+
+   private Settings2 firstDraft() {
+      Settings2 result = this.getItem(0);
+      return result;
+   }
+
+   /**
+    * Each put reads item 0, changes one key, and writes the whole item back at position 0.
+    */
+   public final void putString(String key, String value) {
+      Settings2 threeses = this.firstDraft();
+      threeses.putString(key, value);
+      this.setItem(0, threeses);
+   }
+
+   public final void putInt(String key, int value) {
+      Settings2 threeses = this.firstDraft();
+      threeses.putInt(key, value);
+      this.setItem(0, threeses);
+   }
+
+   public final void putBoolean(String key, boolean value) {
+      Settings2 threeses = this.firstDraft();
+      threeses.putBoolean(key, value);
+      this.setItem(0, threeses);
+   }
+
+   public final String getString(String key) {
+      return this.getItem(0).getString(key);
+   }
+
+   public final int getInt(String key) {
+      return this.getItem(0).getInt(key);
+   }
+
+   public final boolean getBoolean(String key) {
+      return this.getItem(0).getBoolean(key);
+   }
+
+   public static void staticClinitSuperClone() {
+      MultiME.classLoaded("dk");
+   }
+
+   public static void staticSuperCleaningRoutine() {
+   }
+}
