@@ -1,0 +1,37 @@
+package multime;
+
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.app.Headless;
+
+/**
+ * Starts the shell in MicroEmulator once per test run, as the README's start command does but
+ * without a window, and waits for what the phone shows.
+ */
+public class Phone {
+    public static synchronized void start() {
+        if (MultiME.multiME == null) {
+            Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system",
+                    "multime.MultiME", "--propertiesjad", "multime.jad" });
+        }
+        waitFor(MultiME.multiME.list);
+    }
+
+    public static Displayable current() {
+        return MultiME.display.getCurrent();
+    }
+
+    // waits up to five seconds for the phone to show d
+    public static void waitFor(Displayable d) {
+        for (int i = 0; i < 100 && current() != d; i++) {
+            sleep(50);
+        }
+    }
+
+    public static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+        }
+    }
+}
