@@ -160,7 +160,7 @@ public class MultiME extends MIDlet implements CommandListener {
         return RecordStore.openRecordStore(name, create);
     }
 
-    private void loadSettings() {
+    void loadSettings() {
         try {
             RecordStore store = RecordStore.openRecordStore(STORE, true);
             if (store.getNumRecords() > 0) {

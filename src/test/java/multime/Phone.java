@@ -28,6 +28,14 @@ public class Phone {
         }
     }
 
+    // waits up to five seconds for the phone to show a screen of class c, and returns it
+    public static Displayable waitFor(Class c) {
+        for (int i = 0; i < 100 && !c.isInstance(current()); i++) {
+            sleep(50);
+        }
+        return current();
+    }
+
     public static void sleep(long ms) {
         try {
             Thread.sleep(ms);
