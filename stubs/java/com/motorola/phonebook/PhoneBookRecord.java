@@ -26,7 +26,8 @@ public class PhoneBookRecord {
     // the vCards of the file, each as its text
     private static Vector cards() throws IOException {
         Vector cards = new Vector();
-        InputStream in = new FileInputStream(System.getProperty("phonebook.file", "stubs/data/phonebook.vcf"));
+        String file = System.getProperty("phonebook.file");
+        InputStream in = new FileInputStream(file != null ? file : "stubs/data/phonebook.vcf");
         byte[] data = new byte[in.available()];
         int read = 0;
         while (read < data.length) {
