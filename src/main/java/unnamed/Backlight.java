@@ -8,6 +8,8 @@ import java.util.Timer;
 
 import multime.MultiME;
 
+import sender.SmsSender;
+
 /**
  * Tracks the backlight state and the auto-off timer. On vendor 2 or Nokia phones it drives the
  * light directly; on other phones it goes through the display's flashBacklight when lightMode is
@@ -32,10 +34,10 @@ public final class Backlight {
     public static void refreshBacklight() {
         if (enabled) {
             if (PhoneState.vendor != 2 && !PhoneState.nokia) {
-                if (AppContext.lightMode == 1) {
+                if (SmsSender.lightMode == 1) {
                     // This passes timeoutMinutes * 1000 ms, so the default of 30 asks for 30000
                     // ms.
-                    AppContext.instance.display.flashBacklight(timeoutMinutes * 1000);
+                    SmsSender.instance.display.flashBacklight(timeoutMinutes * 1000);
                 }
             } else {
                 // Remembers whether the light was already on before this call switches it on.
@@ -57,8 +59,8 @@ public final class Backlight {
                 setBacklight(false);
                 return;
             }
-            if (AppContext.lightMode == 1) {
-                AppContext.instance.display.flashBacklight(0);
+            if (SmsSender.lightMode == 1) {
+                SmsSender.instance.display.flashBacklight(0);
             }
         }
     }
@@ -97,7 +99,7 @@ public final class Backlight {
         }
         if (on) {
             // switch the light off again after the timeout
-            timerTask = new BacklightTimerTask(AppContext.instance, 11);
+            timerTask = new BacklightTimerTask(SmsSender.instance, 11);
             timer = new Timer();
             // The delay is in milliseconds; the default 30 minutes gives 1800000 ms.
             timer.schedule(timerTask, timeoutMinutes * 1000 * 60);
@@ -105,8 +107,8 @@ public final class Backlight {
     }
 
     public static void flashBacklightForever() {
-        if (AppContext.lightMode == 1 && enabled) {
-            AppContext.instance.display.flashBacklight(Integer.MAX_VALUE);
+        if (SmsSender.lightMode == 1 && enabled) {
+            SmsSender.instance.display.flashBacklight(Integer.MAX_VALUE);
         }
     }
 

@@ -22,15 +22,15 @@ public final class ContactSortTask implements Runnable {
         int[] keys = new int[ContactsScreen.getStore(screen).size()];
         Settings2[] records = new Settings2[ContactsScreen.getStore(screen).size()];
         for (int i = 0; i < records.length; i++) {
-            records[i] = ContactsScreen.getStore(screen).get(i);
+            records[i] = ContactsScreen.getStore(screen).getItem(i);
         }
         for (int i = 0; i < records.length; i++) {
             keys[i] = ContactsScreen.sortKey(TimeFormatter.normalize(records[i].getString("name")));
         }
         ContactsScreen.sortByKeys(keys, records);
-        ContactsScreen.getStore(screen).clear();
+        ContactsScreen.getStore(screen).clearItems();
         for (int i = 0; i < records.length; i++) {
-            ContactsScreen.getStore(screen).add(records[i]);
+            ContactsScreen.getStore(screen).addItem(records[i]);
         }
         screen.onResult("", "sorted", null);
     }

@@ -130,10 +130,10 @@ public final class ContactsScreen extends TimedTask implements CommandListener, 
      * Rebuilds the whole list from the store. addListItem updates the commands as items appear.
      */
     public final void onTimeout() {
-        if (store != null) {
+        if (schedule != null) {
             list.deleteAll();
-            for (int i = 0; i < store.size(); i++) {
-                addListItem(store.get(i));
+            for (int i = 0; i < schedule.size(); i++) {
+                addListItem(schedule.getItem(i));
             }
         }
     }
@@ -214,13 +214,13 @@ public final class ContactsScreen extends TimedTask implements CommandListener, 
             for (int i = list.size() - 1; i >= 0; i--) {
                 list.delete(i);
             }
-            store.clear();
+            schedule.clearItems();
         }
         for (int i = 0; i < pickList.size(); i++) {
             if (pickList.isSelected(i)) {
                 // Relies on pickList index i matching contacts index i.
                 Settings2 record = (Settings2) contacts.elementAt(i);
-                store.add(record);
+                schedule.addItem(record);
                 addListItem(record);
             }
         }
@@ -276,7 +276,7 @@ public final class ContactsScreen extends TimedTask implements CommandListener, 
         // List indices are assumed to match store indices.
         for (int i = 0; i < list.size(); i++) {
             if (list.isSelected(i)) {
-                selected.addElement(store.get(i));
+                selected.addElement(schedule.getItem(i));
             }
         }
         return selected;
@@ -288,11 +288,11 @@ public final class ContactsScreen extends TimedTask implements CommandListener, 
             // selectedIndex -1 marks a new contact. Otherwise the edited record replaces the old
             // one in place and keeps its image.
             if (selectedIndex == -1) {
-                store.add(record);
+                schedule.addItem(record);
                 addListItem(record);
                 updateCommands();
             } else {
-                store.set(selectedIndex, record);
+                schedule.setItem(selectedIndex, record);
                 list.set(selectedIndex, record.getString("name"), list.getImage(selectedIndex));
             }
         } else if (event.equals("error")) {
@@ -331,7 +331,7 @@ public final class ContactsScreen extends TimedTask implements CommandListener, 
         } else if (command == deleteCommand) {
             selectedIndex = list.getSelectedIndex();
             list.delete(selectedIndex);
-            store.remove(selectedIndex);
+            schedule.removeItem(selectedIndex);
         } else if (command == sortCommand) {
             Navigator.showMessage(Localization.translate("wait"));
             sortContacts();
@@ -351,7 +351,7 @@ public final class ContactsScreen extends TimedTask implements CommandListener, 
             selectedIndex = list.getSelectedIndex();
             try {
                 SmsSender.instance.platformRequest(new StringBuffer("tel:")
-                        .append(store.get(selectedIndex).getString("addr")).toString());
+                        .append(schedule.getItem(selectedIndex).getString("addr")).toString());
             } catch (ConnectionNotFoundException e) {
                 // Raised when the platform cannot handle the tel: request.
                 Navigator.showAlert(Localization.translate("error"),
@@ -368,14 +368,14 @@ public final class ContactsScreen extends TimedTask implements CommandListener, 
             // Any other command, including the implicit list select, opens the editor for the
             // selected contact.
             selectedIndex = list.getSelectedIndex();
-            editor = new RecipientForm(null, "contact", store.get(selectedIndex));
+            editor = new RecipientForm(null, "contact", schedule.getItem(selectedIndex));
             ((BaseScreen) editor).listener = this;
             editor.show();
         }
     }
 
     public static ContactStore getStore(ContactsScreen screen) {
-        return ((TimedTask) screen).store;
+        return ((TimedTask) screen).schedule;
     }
 
     public static void staticClinitSuperClone() {

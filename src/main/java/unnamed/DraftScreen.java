@@ -150,7 +150,7 @@ public final class DraftScreen extends TimedTask implements CommandListener {
       } else if (command == this.clearCommand) {
          // The confirmation form handles the answer: yes clears everything and returns, no only
          // returns.
-         Navigator.setDisplay(new DisplayWrapper(this.deleteAllForm));
+         Navigator.showScreen(new DisplayWrapper(this.deleteAllForm));
       } else if (command == this.yesCommand) {
          this.removeAllDrafts();
          Navigator.goBack();

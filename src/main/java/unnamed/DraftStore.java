@@ -138,7 +138,7 @@ public class DraftStore {
       try {
          RecordEnumeration enumeration = this.store
             .enumerateRecords(null, new RecordComparator() {
-                           static {
+                           {
                               MultiME.classLoaded("eh");
                            }
 
@@ -167,11 +167,11 @@ public class DraftStore {
                               }
                            }
 
-                           public static void staticClinitSuperClone() {
+                           public void staticClinitSuperClone() {
                               MultiME.classLoaded("eh");
                            }
 
-                           public static void staticSuperCleaningRoutine() {
+                           public void staticSuperCleaningRoutine() {
                            }
                         }, false
                      );
@@ -197,7 +197,7 @@ public class DraftStore {
       try {
          RecordEnumeration enumeration = this.store
             .enumerateRecords(null, new RecordComparator() {
-                           static {
+                           {
                               MultiME.classLoaded("eh");
                            }
 
@@ -224,11 +224,11 @@ public class DraftStore {
                               }
                            }
 
-                           public static void staticClinitSuperClone() {
+                           public void staticClinitSuperClone() {
                               MultiME.classLoaded("eh");
                            }
 
-                           public static void staticSuperCleaningRoutine() {
+                           public void staticSuperCleaningRoutine() {
                            }
                         }, false
                      );
@@ -258,7 +258,7 @@ public class DraftStore {
    private int getRecordId(int index) throws RecordStoreException {
       RecordEnumeration enumeration = this.store
          .enumerateRecords(null, new RecordComparator() {
-                        static {
+                        {
                            MultiME.classLoaded("eh");
                         }
 
@@ -285,11 +285,11 @@ public class DraftStore {
                            }
                         }
 
-                        public static void staticClinitSuperClone() {
+                        public void staticClinitSuperClone() {
                            MultiME.classLoaded("eh");
                         }
 
-                        public static void staticSuperCleaningRoutine() {
+                        public void staticSuperCleaningRoutine() {
                         }
                      }, false
                   );

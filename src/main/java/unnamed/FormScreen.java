@@ -38,7 +38,7 @@ public class FormScreen extends TimedTask implements CommandListener
 	{
 		super(title, id, null);
 		// A null record is allowed; saveToStore and onTimeout then do nothing.
-		this.schedule = (ScheduledElement) initialForm;
+		this.schedule = (ContactStore) initialForm;
 		this.form.setTitle(Localization.translate(this.title));
 		this.form.addCommand(this.cancelCommand);
 		this.form.addCommand(this.okCommand);

@@ -213,7 +213,7 @@ public final class GroupsScreen extends TimedTask implements CommandListener, Re
             wrapper = new DisplayWrapper(this.opersList);
          }
 
-         Navigator.setDisplay(wrapper);
+         Navigator.showScreen(wrapper);
       }
 
    }

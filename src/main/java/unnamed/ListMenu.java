@@ -34,7 +34,7 @@ public final class ListMenu extends BaseScreen
         labels = new Vector();
         commandActions = new Hashtable();
         list.setFitPolicy(2);
-        list.setTitle(Localization.translate(titleKey));
+        list.setTitle(Localization.translate(title));
         list.addCommand(selectCommand);
         list.setCommandListener(this);
     }

@@ -76,7 +76,7 @@ public final class MessageComposer extends BaseScreen
         } else
         if(command == nextCommand)
         {
-            contactsList.newCommand();
+            contactsList.show();
             // Clears the selection first so that only the remembered index, if any, starts
             // selected.
             contactsList.clearSelection();

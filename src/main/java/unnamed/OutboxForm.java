@@ -103,7 +103,7 @@ public final class OutboxForm extends TimedTask implements CommandListener
 	public final void addRecord(Settings2 record)
 	{
 		ContactStore list = (ContactStore) this.schedule;
-		list.addRecord(record);
+		list.addItem(record);
 		// Rows are inserted only when lastTime is positive; otherwise the record shows up at the
 		// next onTimeout rebuild.
 		if (this.lastTime > 0L)
@@ -119,7 +119,7 @@ public final class OutboxForm extends TimedTask implements CommandListener
 	{
 		ContactStore list = (ContactStore) this.schedule;
 		// Row to store index, e.g. with 5 records row 0 is record 4.
-		list.removeRecord(list.getCount() - rowid - 1);
+		list.removeItem(list.size() - rowid - 1);
 		this.list.delete(rowid);
 		this.updateCommands();
 		this.resetTimer();
@@ -129,7 +129,7 @@ public final class OutboxForm extends TimedTask implements CommandListener
 	{
 		ContactStore list = (ContactStore) this.schedule;
 		this.list.deleteAll();
-		list.removeAll();
+		list.clearItems();
 		this.updateCommands();
 		this.resetTimer();
 	}
@@ -141,9 +141,9 @@ public final class OutboxForm extends TimedTask implements CommandListener
 		{
 			this.list.deleteAll();
 			// Walks the store backwards to keep the newest first.
-			for (int i = list.getCount() - 1; i >= 0; i--)
+			for (int i = list.size() - 1; i >= 0; i--)
 			{
-				Settings2 record = list.getRecord(i);
+				Settings2 record = list.getItem(i);
 				this.list.append(this.rowText(record), this.icon);
 			}
 			if (this.list.size() > 0)
@@ -180,7 +180,7 @@ public final class OutboxForm extends TimedTask implements CommandListener
 		}
 		if (c == this.clearCommand)
 		{
-			Navigator.setDisplay(new DisplayWrapper(this.clearForm));
+			Navigator.showScreen(new DisplayWrapper(this.clearForm));
 			return;
 		}
 		if (c == this.yesCommand)
@@ -197,7 +197,7 @@ public final class OutboxForm extends TimedTask implements CommandListener
         }
 		// Any other command, including send and the implicit select, resends the selected record
 		// using the same reversed index.
-		this.sendEvent("resend", ((ContactStore) this.schedule).getRecord(((ContactStore) this.schedule).getCount() - this.list.getSelectedIndex() - 1));
+		this.sendEvent("resend", ((ContactStore) this.schedule).getItem(((ContactStore) this.schedule).size() - this.list.getSelectedIndex() - 1));
 	}
 	
 	/**

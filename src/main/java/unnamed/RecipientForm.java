@@ -92,7 +92,7 @@ public final class RecipientForm extends FormScreen implements ResultListener
 	private String selectedId()
 	{
 		ContactStore contacts = SmsSender.instance.operators;
-		return contacts.getRecord(this.recipientList.getSelectedIndex()).getString("id");
+		return contacts.getItem(this.recipientList.getSelectedIndex()).getString("id");
 	}
 			
 	/**
@@ -103,9 +103,9 @@ public final class RecipientForm extends FormScreen implements ResultListener
 	{
 		ContactStore contacts = SmsSender.instance.operators;
 		value = value.toLowerCase();
-		for (int i = 0; i < contacts.getCount(); i++)
+		for (int i = 0; i < contacts.size(); i++)
 		{
-			Settings2 childRecord = contacts.getRecord(i);
+			Settings2 childRecord = contacts.getItem(i);
 			String childId = childRecord.getString("id").toLowerCase();
 			if (childId.compareTo(value) == 0)
 			{
@@ -130,9 +130,9 @@ public final class RecipientForm extends FormScreen implements ResultListener
 		{
 			this.recipientList.delete(i);
 		}			
-		for (int i = 0; i < contacts.getCount(); i++)
+		for (int i = 0; i < contacts.size(); i++)
 		{
-			Settings2 childRecord = contacts.getRecord(i);
+			Settings2 childRecord = contacts.getItem(i);
 			this.recipientList.append(childRecord.getString("fullname"), null);
 		}
 		this.selectById(this.record.getString("oper"));
@@ -150,7 +150,7 @@ public final class RecipientForm extends FormScreen implements ResultListener
 		if (c == this.operCommand)
 		{
 			this.refreshList();
-			Navigator.setDisplay(new DisplayWrapper(this.recipientList));
+			Navigator.showScreen(new DisplayWrapper(this.recipientList));
 		}
 		if (c == this.optionsCommand)
 		{

@@ -62,7 +62,7 @@ public final class RegistrationForm extends FormScreen implements ResultListener
 		request.listener = this;
 		request.params.put("user", this.getText("login"));
 		request.params.put("pass", this.getText("pass"));
-		request.send();
+		request.startThread();
 	}
 
 	/**

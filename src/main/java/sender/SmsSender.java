@@ -1,0 +1,263 @@
+package sender;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.AlertType;
+
+import multime.FakeDisplay;
+import multime.FakeMIDlet;
+import multime.MultiME;
+
+import unnamed.Backlight;
+import unnamed.BaseScreen;
+import unnamed.ContactStore;
+import unnamed.ContactsScreen;
+import unnamed.DraftScreen;
+import unnamed.GroupsScreen;
+import unnamed.HttpSender;
+import unnamed.ListMenu;
+import unnamed.Localization;
+import unnamed.MessageComposer;
+import unnamed.Navigator;
+import unnamed.NotificationList;
+import unnamed.OutboxForm;
+import unnamed.PasswordForm;
+import unnamed.RegistrationForm;
+import unnamed.ResultListener;
+import unnamed.SendRequest;
+import unnamed.Settings;
+import unnamed.Settings2;
+import unnamed.SettingsForm;
+
+/**
+ * The SMS app: sends messages through the SMS web service. Its settings (record store
+ * "settings", edited in SettingsForm) hold the service: "server" (host[:port][/path] of the HTTP
+ * service), "proxyAddr", "proxyPort" and "proxyUse" (HttpSender's socket mode), "login" and
+ * "pass" (the account, stored by registration and password change), "lang" (0 RU, 1 UA, 2 EN)
+ * and "sort" (outbox view).
+ */
+public class SmsSender extends FakeMIDlet implements ResultListener {
+    public static SmsSender instance;
+    // 1: the backlight goes through the display's flashBacklight on phones without a light API
+    public static int lightMode;
+    // the menu rows: label, also the text key and the icon /res/<label>.png
+    private static final String[] MENU = { "new_mess", "reports", "drafts", "outbox", "contacts", "operators",
+            "settings", "registration", "changing_pass", "exit" };
+
+    public FakeDisplay display;
+    public Settings settings;
+    public ContactStore contacts;
+    public ContactStore operators;
+    public ContactStore drafts;
+    public ContactStore outbox;
+    public int language;
+    public ListMenu menu;
+    public MessageComposer composer;
+    public NotificationList reports;
+    public DraftScreen draftScreen;
+    public OutboxForm outboxForm;
+    public ContactsScreen contactsScreen;
+    public GroupsScreen groupsScreen;
+    public SettingsForm settingsForm;
+    public RegistrationForm registrationForm;
+    public PasswordForm passwordForm;
+    private BaseScreen[] screens;
+    // the draft being edited in the composer, -1 for a new message
+    private int draftIndex = -1;
+    private boolean started = false;
+
+    static {
+        MultiME.classLoaded("SmsSender");
+        lightMode = 1;
+    }
+
+    public SmsSender() {
+        instance = this;
+        display = FakeDisplay.getDisplay(this);
+        settings = new Settings("settings");
+        if (!settings.existed) {
+            // SettingsForm loads the flags of "notif" from a string as long as its choices
+            settings.putString("notif", "00");
+        }
+        contacts = new ContactStore("contacts");
+        operators = new ContactStore("operators");
+        drafts = new ContactStore("drafts");
+        outbox = new ContactStore("outbox");
+        Localization.setPrefix("unnamed.");
+        Localization.loadLanguage(settings.getInt("lang"));
+        // the reports stay when a language change builds the other screens again
+        reports = new NotificationList("reports", "reports");
+        build();
+        Backlight.enabled = true;
+    }
+
+    // the screens, in the language of the settings
+    private void build() {
+        language = settings.getInt("lang");
+        Localization.loadLanguage(language);
+        Navigator.staticClinitSuperClone();
+        Navigator.setDisplay(display);
+        if (operators.size() == 0) {
+            Settings2 auto = new Settings2();
+            auto.putString("name", "auto");
+            auto.putString("fullname", Localization.translate("auto"));
+            auto.putString("id", "AUTO");
+            operators.addItem(auto);
+        }
+        menu = new ListMenu("menu", "menu");
+        composer = new MessageComposer("mess", "composer");
+        draftScreen = new DraftScreen("drafts", "drafts", drafts);
+        outboxForm = new OutboxForm("outbox", "outbox", outbox);
+        contactsScreen = new ContactsScreen("contacts", "contacts", contacts);
+        groupsScreen = new GroupsScreen("operators", "operators", operators);
+        settingsForm = new SettingsForm("settings", "settings", settings);
+        registrationForm = new RegistrationForm("registration", "registration", null);
+        passwordForm = new PasswordForm("changing_pass", "password", null);
+        screens = new BaseScreen[] { composer, reports, draftScreen, outboxForm, contactsScreen, groupsScreen,
+                settingsForm, registrationForm, passwordForm, null };
+        for (int i = 0; i < MENU.length; i++) {
+            menu.addItem(Localization.translate(MENU[i]), "/res/" + MENU[i] + ".png", MENU[i]);
+            if (screens[i] != null) {
+                screens[i].listener = this;
+            }
+        }
+        menu.listener = this;
+        apply();
+    }
+
+    private void apply() {
+        HttpSender.setServerHost(settings.getString("server"));
+        HttpSender.setSocketHost(settings.getString("proxyAddr"));
+        HttpSender.setSocketPort(settings.getString("proxyPort"));
+        HttpSender.setUseSocket(settings.getBoolean("proxyUse"));
+        outboxForm.setMode(settings.getInt("sort"));
+        onResult("reports", "update", null);
+    }
+
+    public void startApp() {
+        if (!started) {
+            started = true;
+            menu.show();
+        }
+        Backlight.refreshBacklight();
+    }
+
+    public void pauseApp() {
+        Backlight.suspendBacklight();
+    }
+
+    public void destroyApp(boolean unconditional) {
+        Backlight.suspendBacklight();
+    }
+
+    private void compose(String text, int draft, int contact) {
+        draftIndex = draft;
+        composer.reset();
+        composer.selectedIndex = contact;
+        composer.setText(text);
+        composer.show();
+    }
+
+    // one SendRequest for all recipients and an outbox entry for each
+    private void send(String mess, Vector recipients) {
+        if (recipients.size() == 0) {
+            return;
+        }
+        SendRequest request = new SendRequest("send");
+        request.params.put("user", settings.getString("login"));
+        request.params.put("pass", settings.getString("pass"));
+        request.params.put("mess", mess);
+        for (int i = 0; i < recipients.size(); i++) {
+            Settings2 recipient = (Settings2) recipients.elementAt(i);
+            request.addRecipient(recipient);
+            // the contact's fields stay in the entry for a resend
+            Settings2 entry = new Settings2(recipient.toBytes());
+            entry.putString("rcpt", recipient.getString("name"));
+            entry.putString("mess", mess);
+            entry.putLong("sent", System.currentTimeMillis());
+            outboxForm.addRecord(entry);
+        }
+        Navigator.showMessage(Localization.translate("wait"));
+        request.startThread();
+    }
+
+    public void onResult(String screen, String event, Object data) {
+        if (screen.equals("menu")) {
+            int i = 0;
+            while (!MENU[i].equals(event)) {
+                i++;
+            }
+            if (i == 0) {
+                compose("", -1, -1);
+            } else if (screens[i] == null) {
+                destroyApp(true);
+                notifyDestroyed();
+            } else {
+                if (screens[i] == passwordForm) {
+                    passwordForm.loadSettings(settings.getItem(0));
+                }
+                screens[i].show();
+            }
+        } else if (event.equals("save")) {
+            Settings2 draft = new Settings2();
+            draft.putString("mess", composer.getText());
+            if (draftIndex == -1) {
+                draftScreen.addDraft(draft);
+            } else {
+                draftScreen.setDraft(draftIndex, draft);
+            }
+            composer.back();
+        } else if (event.equals("edit")) {
+            compose(((Settings2) data).getString("mess"), draftScreen.getSelectedIndex(), -1);
+        } else if (event.equals("send") && screen.equals("contacts")) {
+            compose("", -1, contactsScreen.getSelectedIndex());
+        } else if (event.equals("send")) {
+            send(composer.getText(), (Vector) data);
+        } else if (event.equals("resend")) {
+            Vector recipients = new Vector();
+            recipients.addElement(data);
+            send(((Settings2) data).getString("mess"), recipients);
+        } else if (event.equals("registered")) {
+            Settings2 account = registrationForm.buildRecord();
+            settings.putString("login", account.getString("login"));
+            settings.putString("pass", account.getString("pass"));
+        } else if (event.equals("changed") && screen.equals("password")) {
+            settings.putString("pass", passwordForm.collectData().getString("pass"));
+        } else if (event.equals("changed") && settings.getInt("lang") != language) {
+            build();
+            menu.show();
+        } else if (event.equals("changed")) {
+            apply();
+        } else if (event.equals("update")) {
+            String text = Localization.translate("reports");
+            if (reports.unreadCount > 0) {
+                text = text + " (" + reports.unreadCount + ")";
+            }
+            menu.updateItem("reports", text, null);
+        }
+    }
+
+    public void showInfo(String caption, String text) {
+        reports.addMessage(caption, text, 0);
+        Navigator.showAlert(caption, text, AlertType.INFO);
+    }
+
+    public void showError(String caption, String text) {
+        reports.addMessage(caption, text, 1);
+        Navigator.showAlert(caption, text, AlertType.ERROR);
+    }
+
+    public void showAlert(String title, String text) {
+        Navigator.showAlert(title, text, AlertType.ERROR);
+    }
+
+    public static void staticClinitSuperClone() {
+        MultiME.classLoaded("SmsSender");
+        lightMode = 1;
+    }
+
+    public static void staticSuperCleaningRoutine() {
+        instance = null;
+        lightMode = 0;
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+import multime.MultiME;
+
+import sender.SmsSender;
+
+/**
+ * Backlight's auto-off: switches the light off when it runs.
+ */
+public final class BacklightTimerTask extends TimerTask {
+    static {
+        MultiME.classLoaded("BacklightTimerTask");
+    }
+
+    public BacklightTimerTask(SmsSender app, int action) {
+    }
+
+    public final void run() {
+        Backlight.setBacklight(false);
+    }
+
+    public static void staticClinitSuperClone() {
+        MultiME.classLoaded("BacklightTimerTask");
+    }
+
+    public static void staticSuperCleaningRoutine() {
+    }
+}
