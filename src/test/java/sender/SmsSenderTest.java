@@ -2,6 +2,14 @@ package sender;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.net.InetSocketAddress;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Vector;
+
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -11,9 +19,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.sun.net.httpserver.HttpServer;
+
 import multime.MultiME;
 import multime.Phone;
+import unnamed.ContactsScreen;
+import unnamed.HttpSender;
+import unnamed.Localization;
 import unnamed.Navigator;
+import unnamed.Settings2;
 
 public class SmsSenderTest {
     SmsSender app;
@@ -57,5 +71,244 @@ public class SmsSenderTest {
             Navigator.goBack();
             shows(app.menu.list);
         }
+    }
+
+    static void waitUntil(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Phone.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    void menu(int row) {
+        choose(app.menu.list, row, app.menu.selectCommand, app.menu);
+    }
+
+    void saveDraft(String text) {
+        menu(0);
+        app.composer.setText(text);
+        app.composer.commandAction(app.composer.saveCommand, app.composer.messageBox);
+    }
+
+    @Test
+    public void draftSavedEditedDeletedCleared() {
+        saveDraft("first");
+        menu(2);
+        List list = app.draftScreen.draftList;
+        shows(list);
+        int n = list.size();
+        assertEquals("first", list.getString(n - 1));
+        choose(list, n - 1, app.draftScreen.editCommand, app.draftScreen);
+        shows(app.composer.messageBox);
+        assertEquals("first", app.composer.getText());
+        app.composer.setText("second");
+        app.composer.commandAction(app.composer.saveCommand, app.composer.messageBox);
+        shows(list);
+        assertEquals(n, list.size());
+        assertEquals("second", list.getString(n - 1));
+        assertEquals("second", app.drafts.getItem(n - 1).getString("mess"));
+        choose(list, n - 1, app.draftScreen.deleteCommand, app.draftScreen);
+        assertEquals(n - 1, app.drafts.size());
+        Navigator.goBack();
+        saveDraft("third");
+        menu(2);
+        app.draftScreen.commandAction(app.draftScreen.clearCommand, list);
+        shows(app.draftScreen.deleteAllForm);
+        app.draftScreen.commandAction(app.draftScreen.noCommand, app.draftScreen.deleteAllForm);
+        shows(list);
+        assertEquals(n, list.size());
+        app.draftScreen.commandAction(app.draftScreen.clearCommand, list);
+        app.draftScreen.commandAction(app.draftScreen.yesCommand, app.draftScreen.deleteAllForm);
+        shows(list);
+        assertEquals(0, list.size());
+        assertEquals(0, app.drafts.size());
+    }
+
+    static Map<String, String> params(String body) throws Exception {
+        Map<String, String> params = new HashMap<>();
+        for (String pair : body.split("&")) {
+            byte[] utf = Base64.getDecoder().decode(pair.substring(pair.indexOf('=') + 1));
+            params.put(pair.substring(0, pair.indexOf('=')), new DataInputStream(new ByteArrayInputStream(utf)).readUTF());
+        }
+        return params;
+    }
+
+    static Settings2 contact(String name, String addr) {
+        Settings2 c = new Settings2();
+        c.putString("name", name);
+        c.putString("addr", addr);
+        c.putString("oper", "AUTO");
+        return c;
+    }
+
+    // send to two contacts: one request, the report per recipient, an outbox entry each; resend,
+    // delete and clear in the outbox
+    @Test
+    public void sendFillsOutboxThatResendsDeletesClears() throws Exception {
+        Vector<String> bodies = new Vector<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18431), 0);
+        server.createContext("/", ex -> {
+            bodies.add(new java.util.Scanner(ex.getRequestBody()).useDelimiter("\\A").next());
+            byte[] answer = (bodies.size() == 1 ? "ok 1 i " : "ok 2 ").getBytes();
+            ex.sendResponseHeaders(200, answer.length);
+            ex.getResponseBody().write(answer);
+            ex.close();
+        });
+        server.start();
+        try {
+            HttpSender.setServerHost("127.0.0.1:18431/sms");
+            app.settings.putString("login", "ann");
+            app.settings.putString("pass", "pw");
+            app.contacts.clearItems();
+            app.contacts.addItem(contact("Anna", "+79161234567"));
+            app.contacts.addItem(contact("Boris", "boris")); 
+            int reports = app.reports.messages.size();
+            menu(0);
+            app.composer.setText("hi");
+            app.composer.commandAction(app.composer.nextCommand, app.composer.messageBox);
+            ContactsScreen pick = app.composer.contactsList;
+            shows(pick.list);
+            pick.list.setSelectedIndex(0, true);
+            pick.list.setSelectedIndex(1, true);
+            pick.commandAction(pick.sendCommand, pick.list);
+            waitUntil(() -> app.reports.messages.size() == reports + 1);
+            Map<String, String> sent = params(bodies.get(0));
+            assertEquals("send ann pw hi", sent.get("act") + " " + sent.get("user") + " " + sent.get("pass") + " " + sent.get("mess"));
+            assertEquals("+79161234567!AUTO!no!no!!!!;boris!AUTO!no!no!!!!;", sent.get("rcpt"));
+            String report = ((Settings2) app.reports.messages.lastElement()).getString("text");
+            assertTrue(report, report.startsWith("Anna:1 " + Localization.translate("parts") + "\nBoris:"
+                    + Localization.translate("incorrect_number") + "\n"));
+            assertEquals(2, app.outbox.size());
+
+            menu(3);
+            List list = app.outboxForm.list;
+            shows(list);
+            assertTrue(list.getString(0).startsWith("Boris("));
+            assertTrue(list.getString(1).startsWith("Anna("));
+            choose(list, 1, app.outboxForm.sendCommand, app.outboxForm);
+            waitUntil(() -> app.reports.messages.size() == reports + 2);
+            assertEquals("+79161234567!AUTO!no!no!!!!;", params(bodies.get(1)).get("rcpt"));
+            assertEquals("hi", params(bodies.get(1)).get("mess"));
+            assertEquals(3, list.size());
+            assertTrue(list.getString(0).startsWith("Anna("));
+            choose(list, 0, app.outboxForm.deleteCommand, app.outboxForm);
+            assertEquals("Boris", app.outbox.getItem(1).getString("rcpt"));
+            app.outboxForm.commandAction(app.outboxForm.clearCommand, list);
+            shows(app.outboxForm.clearForm);
+            app.outboxForm.commandAction(app.outboxForm.noCommand, app.outboxForm.clearForm);
+            assertEquals(2, app.outbox.size());
+            app.outboxForm.commandAction(app.outboxForm.clearCommand, list);
+            app.outboxForm.commandAction(app.outboxForm.yesCommand, app.outboxForm.clearForm);
+            shows(list);
+            assertEquals(0, list.size() + app.outbox.size());
+        } finally {
+            server.stop(0);
+            HttpSender.setServerHost(app.settings.getString("server"));
+        }
+    }
+
+    // contacts: import from /res/contacts (replace) and the phone book (append), sort, new, edit,
+    // delete, call
+    @Test
+    public void contactsImportedSortedEditedDeleted() {
+        menu(4);
+        ContactsScreen screen = app.contactsScreen;
+        List list = screen.list;
+        shows(list);
+        screen.commandAction(screen.fileCommand, list);
+        shows(screen.pickList);
+        assertEquals("+74951112233(Boris Ivanov)", screen.pickList.getString(1));
+        screen.pickList.setSelectedIndex(0, true);
+        screen.pickList.setSelectedIndex(2, true);
+        screen.commandAction(screen.replaceCommand, screen.pickList);
+        shows(list);
+        assertEquals(2, app.contacts.size());
+        assertEquals("Support", list.getString(1));
+        screen.commandAction(screen.importCommand, list);
+        shows(screen.pickList);
+        assertEquals("+79035556677(Vera Smirnova)", screen.pickList.getString(2));
+        screen.pickList.setSelectedIndex(0, false);
+        screen.pickList.setSelectedIndex(2, false);
+        screen.pickList.setSelectedIndex(1, true);
+        screen.commandAction(screen.appendCommand, screen.pickList);
+        assertEquals("Boris Ivanov", list.getString(2));
+        screen.commandAction(screen.sortCommand, list);
+        waitUntil(() -> list.getString(1).equals("Boris Ivanov"));
+        assertEquals("Boris Ivanov", app.contacts.getItem(1).getString("name"));
+        assertEquals("Support", list.getString(2));
+
+        screen.commandAction(screen.newCommand, list);
+        shows(screen.editor.form);
+        screen.editor.setText("name", "Clara");
+        screen.editor.setText("addr", "+7000");
+        screen.editor.commandAction(screen.editor.okCommand, screen.editor.form);
+        shows(list);
+        assertEquals("Clara", list.getString(3));
+        assertEquals("AUTO", app.contacts.getItem(3).getString("oper"));
+        choose(list, 3, screen.editCommand, screen);
+        shows(screen.editor.form);
+        assertEquals("+7000", screen.editor.getText("addr"));
+        screen.editor.setText("name", "Clara B");
+        screen.editor.commandAction(screen.editor.okCommand, screen.editor.form);
+        assertEquals("Clara B", list.getString(3));
+        assertEquals("Clara B", app.contacts.getItem(3).getString("name"));
+        choose(list, 0, screen.deleteCommand, screen);
+        assertEquals(3, app.contacts.size());
+        assertEquals("Boris Ivanov", list.getString(0));
+        choose(list, 0, screen.callCommand, screen);
+        shows(list);
+    }
+
+    // settings saved and applied: language, server, socket mode, outbox view; the form reloads them
+    @Test
+    public void settingsSavedAndApplied() {
+        menu(6);
+        shows(app.settingsForm.form);
+        app.settingsForm.setChoiceIndex("lang", 2);
+        app.settingsForm.setText("server", "localhost:8080/sms");
+        app.settingsForm.setText("proxyAddr", "localhost");
+        app.settingsForm.setText("proxyPort", "8081");
+        app.settingsForm.setCheckBox("proxyUse", true);
+        app.settingsForm.setChoiceIndex("sort", 2);
+        app.settingsForm.commandAction(app.settingsForm.okCommand, app.settingsForm.form);
+        shows(app.menu.list);
+        assertEquals("Contacts", app.menu.list.getString(4));
+        assertEquals("Back", app.contactsScreen.backCommand.getLabel());
+        assertEquals("localhost:8080/sms localhost 8081 true", HttpSender.serverHost + " " + HttpSender.socketHost
+                + " " + HttpSender.socketPort + " " + HttpSender.useSocket);
+        assertEquals(2, app.outboxForm.mode);
+        menu(6);
+        assertEquals("localhost", app.settingsForm.getText("proxyAddr"));
+        assertTrue(app.settingsForm.isCheckBoxChecked("proxyUse"));
+        app.settingsForm.setChoiceIndex("lang", 0);
+        app.settingsForm.setCheckBox("proxyUse", false);
+        app.settingsForm.setChoiceIndex("sort", 0);
+        app.settingsForm.commandAction(app.settingsForm.okCommand, app.settingsForm.form);
+        assertEquals("Контакты", app.menu.list.getString(4));
+        assertFalse(HttpSender.useSocket);
+        assertEquals(0, app.outboxForm.mode);
+    }
+
+    // reports: unread count on the menu, view, delete, clear
+    @Test
+    public void reportsCountViewDeleteClear() {
+        app.showInfo("sent", "ok");
+        app.showError("login", "no");
+        String title = app.menu.list.getString(1);
+        assertTrue(title, title.endsWith(" (2)"));
+        menu(1);
+        List list = app.reports.messageList;
+        shows(list);
+        assertTrue(list.getString(0).startsWith("login("));
+        choose(list, 0, app.reports.viewCommand, app.reports);
+        waitUntil(() -> Phone.current() instanceof javax.microedition.lcdui.Form);
+        app.reports.commandAction(app.reports.backCommand, Phone.current());
+        shows(list);
+        assertTrue(app.menu.list.getString(1).endsWith(" (1)"));
+        choose(list, 1, app.reports.deleteCommand, app.reports);
+        assertEquals(Localization.translate("reports"), app.menu.list.getString(1));
+        app.showInfo("again", "ok");
+        app.reports.commandAction(app.reports.clearCommand, list);
+        assertEquals(0, list.size() + app.reports.messages.size() + app.reports.unreadCount);
     }
 }
