@@ -50,7 +50,7 @@ public class SmsSender extends FakeMIDlet implements ResultListener {
     public ContactStore operators;
     public ContactStore drafts;
     public ContactStore outbox;
-    public int language;
+    private int language;
     public ListMenu menu;
     public MessageComposer composer;
     public NotificationList reports;
@@ -84,9 +84,6 @@ public class SmsSender extends FakeMIDlet implements ResultListener {
         drafts = new ContactStore("drafts");
         outbox = new ContactStore("outbox");
         Localization.setPrefix("unnamed.");
-        Localization.loadLanguage(settings.getInt("lang"));
-        // the reports stay when a language change builds the other screens again
-        reports = new NotificationList("reports", "reports");
         build();
         Backlight.enabled = true;
     }
@@ -103,6 +100,10 @@ public class SmsSender extends FakeMIDlet implements ResultListener {
             auto.putString("fullname", Localization.translate("auto"));
             auto.putString("id", "AUTO");
             operators.addItem(auto);
+        }
+        if (reports == null) {
+            // the reports stay when a language change builds the other screens again
+            reports = new NotificationList("reports", "reports");
         }
         menu = new ListMenu("menu", "menu");
         composer = new MessageComposer("mess", "composer");

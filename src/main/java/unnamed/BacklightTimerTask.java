@@ -14,6 +14,7 @@ public final class BacklightTimerTask extends TimerTask {
         MultiME.classLoaded("BacklightTimerTask");
     }
 
+    // Backlight names the app and the task's code (11, light off); switching off is its one job
     public BacklightTimerTask(SmsSender app, int action) {
     }
 
