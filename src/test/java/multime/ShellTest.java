@@ -9,6 +9,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import app.main.AboutCanvas;
+import sender.SmsSender;
 
 public class ShellTest {
     @BeforeClass
@@ -37,6 +38,37 @@ public class ShellTest {
         about.keyReleased(AboutCanvas.KEY_NUM5);
         Phone.waitFor(MultiME.multiME.list);
         assertSame(MultiME.multiME.list, Phone.current());
+    }
+
+    // minimize by command and by the hot key, resume the same app, its exit, a new start
+    @Test
+    public void appMinimizesResumesAndExits() {
+        choose(1);
+        SmsSender app = SmsSender.instance;
+        Phone.waitFor(app.menu.list);
+        assertSame(app.menu.list, Phone.current());
+        app.menu.commandAction(FakeDisplay.cmdMINIMIZE, app.menu.list);
+        Phone.waitFor(MultiME.multiME.list);
+        assertSame(MultiME.multiME.list, Phone.current());
+
+        choose(1);
+        assertSame(app, SmsSender.instance);
+        Phone.waitFor(app.menu.list);
+        assertSame(app.menu.list, Phone.current());
+        assertFalse(MultiME.keyPressed(null, AboutCanvas.KEY_NUM1));
+        assertTrue(MultiME.keyPressed(null, AboutCanvas.KEY_STAR));
+        Phone.waitFor(MultiME.multiME.list);
+        assertSame(MultiME.multiME.list, Phone.current());
+
+        choose(1);
+        app.menu.list.setSelectedIndex(9, true);
+        app.menu.commandAction(app.menu.selectCommand, app.menu.list);
+        Phone.waitFor(MultiME.multiME.list);
+        assertSame(MultiME.multiME.list, Phone.current());
+        choose(1);
+        assertNotSame(app, SmsSender.instance);
+        SmsSender.instance.menu.commandAction(FakeDisplay.cmdMINIMIZE, SmsSender.instance.menu.list);
+        Phone.waitFor(MultiME.multiME.list);
     }
 
     @Test
