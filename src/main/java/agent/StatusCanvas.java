@@ -8,16 +8,16 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import app.settings.Settings;
+import app.config.Config;
 import misc.SafeKeyPresser;
 
 import multime.FakeMIDlet;
 import multime.MultiME;
 import multime.misc.PublicKeys;
 
-public class z extends Canvas implements Runnable, PublicKeys
+public class StatusCanvas extends Canvas implements Runnable, PublicKeys
 {
-	private static z instance;
+	private static StatusCanvas instance;
 	private static String statusText = new String();
 	private static int progress;
 	private static int width;
@@ -36,7 +36,7 @@ public class z extends Canvas implements Runnable, PublicKeys
 	private static Timer lockTimer;
 	private int dirtyRegion[];
 
-	public static z getInstance()
+	public static StatusCanvas getInstance()
 	{
 		return instance;
 	}
@@ -162,7 +162,7 @@ public class z extends Canvas implements Runnable, PublicKeys
 		JAgent.lightForm.setBacklight(0);
 		JAgent.display.setCurrent(instance);
 
-		if (Settings.getBoolean( 31, false ))
+		if (Config.getFlag( 31, false ))
 		{
 			lockTimer = new Timer();
 			lockTimer.schedule(new ActionTask(2), 20000L, 20000L);
@@ -174,12 +174,12 @@ public class z extends Canvas implements Runnable, PublicKeys
 		locked = false;
 		messageCount = 0;
 
-		if ( Settings.getBoolean( 39, false ) )
+		if ( Config.getFlag( 39, false ) )
 		{
 			JAgent.lightForm.setBacklight( 255 );
 		}
 
-		if ( Settings.getBoolean( 31, false ) )
+		if ( Config.getFlag( 31, false ) )
 		{
 			lockTimer.cancel();
 		}
@@ -192,7 +192,7 @@ public class z extends Canvas implements Runnable, PublicKeys
 		if ( locked )
 		{
 			messageCount++;
-			if ( Settings.getInt( 51, 0 ) == 0 )
+			if ( Config.getInt( 51, 0 ) == 0 )
 			{
 				JAgent.display.flashBacklight( 1000 );
 			}
@@ -205,7 +205,7 @@ public class z extends Canvas implements Runnable, PublicKeys
 		if ( locked )
 		{
 			extraMessageCount++;
-			if ( Settings.getInt( 51, 0 ) == 0 )
+			if ( Config.getInt( 51, 0 ) == 0 )
 			{
 				JAgent.display.flashBacklight( 1000 );
 			}
@@ -283,7 +283,7 @@ public class z extends Canvas implements Runnable, PublicKeys
 		MultiME.classLoaded("agent.z");
 		font = Font.getDefaultFont();
 		lineHeight = font.getHeight();
-		instance = new z();
+		instance = new StatusCanvas();
 		instance.setFullScreenMode( true );
 		width = instance.getWidth();
 		height = instance.getHeight();
@@ -311,7 +311,7 @@ public class z extends Canvas implements Runnable, PublicKeys
 		extraMessageCount = 0;
 		font = Font.getDefaultFont();
 		lineHeight = font.getHeight();
-		instance = new z();
+		instance = new StatusCanvas();
 		instance.setFullScreenMode( true );
 		width = instance.getWidth();
 		height = instance.getHeight();

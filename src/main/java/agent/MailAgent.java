@@ -3,11 +3,11 @@ package agent;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import app.settings.Settings;
+import app.config.Config;
 import multime.FakeMIDlet;
 import multime.MultiME;
 
-public class y implements Protocol
+public class MailAgent implements Protocol
 {
 
 	public static final int STATE_NOT_CONNECTED = 0;
@@ -38,9 +38,9 @@ public class y implements Protocol
 			return;
 		}
 
-		JAgent.display.setCurrent(z.getInstance());
-		z.setStatusText("Подключение");
-		z.setProgress(0);
+		JAgent.display.setCurrent(StatusCanvas.getInstance());
+		StatusCanvas.setStatusText("Подключение");
+		StatusCanvas.setProgress(0);
 
 		if (someFlag == 0)
 		{
@@ -49,7 +49,7 @@ public class y implements Protocol
 
 		connection = new SocketClient();
 		state = STATE_CONNECTING;
-		connection.connect(Settings.getString(22, "mrim.mail.ru") + ":" + Settings.getString(21, "2042"));
+		connection.connect(Config.getString(22, "mrim.mail.ru") + ":" + Config.getString(21, "2042"));
 	}
 
 	public static void disconnect()
@@ -94,54 +94,54 @@ public class y implements Protocol
 	{
 		if (state == STATE_WAITING_LOGIN)
 		{
-			switch ( packet.type )
+			switch ( packet.command )
 			{
 				// server greeting: start pinging and send the login packet
 				case 4098 :
-					int ping_interval = (ByteUtils.readInt(packet.payload, 0) - 1) * 1000;
+					int ping_interval = (ByteUtils.readInt(packet.data, 0) - 1) * 1000;
 					JAgent.getTimer().schedule(new ActionTask(1), ping_interval, ping_interval);
 
-					z.setProgress(30);
+					StatusCanvas.setProgress(30);
 
 					Packet login = new Packet();
-					login.type = 4152;
+					login.command = 4152;
 
 					String clientDesc = "jMailAgent " + ((FakeMIDlet)JAgent.instance).getAppProperty("MIDlet-Version");
-					login.payload = new byte[ 4 + MenuScreen.clientName.length() + 4 + MenuScreen.clientId.length() + 4 + 4 + clientDesc.length() ];
+					login.data = new byte[ 4 + MenuScreen.clientName.length() + 4 + MenuScreen.clientId.length() + 4 + 4 + clientDesc.length() ];
 					int offs = 0;
 
-					ByteUtils.writeString(login.payload, offs, MenuScreen.clientName);
+					ByteUtils.writeString(login.data, offs, MenuScreen.clientName);
 					offs += (4 + MenuScreen.clientName.length());
 
-					ByteUtils.writeString(login.payload, offs, MenuScreen.clientId);
+					ByteUtils.writeString(login.data, offs, MenuScreen.clientId);
 					offs += (4 + MenuScreen.clientId.length());
 
 					// value 3 is sent as 0x80000001
 					if ( someFlag == 3 )
 					{
-						ByteUtils.writeInt(login.payload, offs, 0x80000001);
+						ByteUtils.writeInt(login.data, offs, 0x80000001);
 					}
 					else
 					{
-						ByteUtils.writeInt(login.payload, offs, someFlag);
+						ByteUtils.writeInt(login.data, offs, someFlag);
 					}
 
 					offs += 4;
 
-					ByteUtils.writeString(login.payload, offs, clientDesc);
+					ByteUtils.writeString(login.data, offs, clientDesc);
 
-					connection.sendPacket(login);
+					connection.send(login);
 					break;
 
 				// login rejected
 				case 4101 :
 					someFlag = 0;
-					Command.execute( new Command( 111, 0 ) );
+					Command2.report( new Command2( 111, 0 ) );
 					break;
 
 				// login accepted
 				case 4100 :
-					z.setProgress(50);
+					StatusCanvas.setProgress(50);
 
 					state = STATE_LOGGED_IN;
 					break;
@@ -152,10 +152,10 @@ public class y implements Protocol
 		{
 			String _login = new String();
 			int _status_no = 0;
-			byte[] payload = packet.payload;
+			byte[] payload = packet.data;
 			int offs = 0;
 
-			switch ( packet.type )
+			switch ( packet.command )
 			{
 				// disconnected by the server
 				case 4115 :
@@ -167,59 +167,59 @@ public class y implements Protocol
 
 				// contact list
 				case 4151 :
-					z.setProgress(60);
-					Roster.load(packet.payload);
+					StatusCanvas.setProgress(60);
+					Roster.load(packet.data);
 					break;
 
 				case 4114 :
-					int msgId = ByteUtils.readInt(packet.payload, 0);
-					Inbox.onSendResult(packet.requestId, msgId);
+					int msgId = ByteUtils.readInt(packet.data, 0);
+					Inbox.onSendResult(packet.sequence, msgId);
 					break;
 
 				case 4105 :
-					Inbox.parseMessages(packet.payload);
+					Inbox.parseMessages(packet.data);
 					break;
 
 				case 4160 :
-					Inbox.onCount(ByteUtils.readInt(packet.payload, 0));
+					Inbox.onCount(ByteUtils.readInt(packet.data, 0));
 					break;
 
 				// contact status change
 				case 4111 :
-					_status_no = ByteUtils.readInt(packet.payload, 0);
-					int _len = ByteUtils.readInt(packet.payload, 4);
-					String _contact = ByteUtils.readString(packet.payload, 8, _len);
+					_status_no = ByteUtils.readInt(packet.data, 0);
+					int _len = ByteUtils.readInt(packet.data, 4);
+					String _contact = ByteUtils.readString(packet.data, 8, _len);
 					Roster.add(_contact, _status_no);
 					break;
 
 				case 4122 :
-					_status_no = ByteUtils.readInt(packet.payload, 0);
+					_status_no = ByteUtils.readInt(packet.data, 0);
 
 					int bufsz = -1;
 					if (_status_no == 0)
 					{
-						bufsz = ByteUtils.readInt(packet.payload, 4);
+						bufsz = ByteUtils.readInt(packet.data, 4);
 					}
 
 					Inbox.onStatus(_status_no, bufsz);
 					break;
 
 				case 4136 :
-					StatusHandler.handle( packet.payload );
+					StatusHandler.handle( packet.data );
 					break;
 
 				case 4124 :
-					_status_no = ByteUtils.readInt(packet.payload, 0);
+					_status_no = ByteUtils.readInt(packet.data, 0);
 					Inbox.onRemove(_status_no);
 					break;
 
 				case 4125 :
-					Inbox.onSync(packet.payload);
+					Inbox.onSync(packet.data);
 					break;
 
 				// unread mail counter
 				case 4147 :
-					properties.put( "MESSAGES.UNREAD", Integer.toString( ByteUtils.readInt( packet.payload, 0 ) ) );
+					properties.put( "MESSAGES.UNREAD", Integer.toString( ByteUtils.readInt( packet.data, 0 ) ) );
 					if ( JAgent.display.getCurrent() == MenuScreen.messagesScreen )
 					{
 						MenuScreen.update( true );
@@ -232,16 +232,16 @@ public class y implements Protocol
 
 				// new mail: unread counter, sender and subject
 				case 4168 :
-					properties.put( "MESSAGES.UNREAD", Integer.toString( ByteUtils.readInt( packet.payload, 0 ) ) );
-					_len = ByteUtils.readInt( packet.payload, 4 );
-					_contact = ByteUtils.readString( packet.payload, 8, _len );
+					properties.put( "MESSAGES.UNREAD", Integer.toString( ByteUtils.readInt( packet.data, 0 ) ) );
+					_len = ByteUtils.readInt( packet.data, 4 );
+					_contact = ByteUtils.readString( packet.data, 8, _len );
 					offs = 8 + _len;
-					_len = ByteUtils.readInt( packet.payload, offs );
+					_len = ByteUtils.readInt( packet.data, offs );
 					offs += 4;
 					String subject = new String();
 					if ( _len > 0 )
 					{
-						subject = ByteUtils.readString( packet.payload, offs, _len );
+						subject = ByteUtils.readString( packet.data, offs, _len );
 					}
 					running.addElement( _contact + "|" + subject );
 					if (JAgent.display.getCurrent() == MenuScreen.messagesScreen)
@@ -252,9 +252,9 @@ public class y implements Protocol
 					{
 						Notifier.show(0);
 					}
-					if ( z.isLocked() )
+					if ( StatusCanvas.isLocked() )
 					{
-						z.onExtraMessage();
+						StatusCanvas.onExtraMessage();
 					}
 					break;
 

@@ -1,0 +1,161 @@
+package agent;
+
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.device.Device;
+import org.microemu.device.DeviceFactory;
+
+import app.config.Config;
+import app.dialog.InputForm;
+import multime.MultiME;
+import multime.Phone;
+
+public class AgentTest {
+    @BeforeClass
+    public static void phone() {
+        Phone.start();
+    }
+
+    // the app is left at the shell's list for the next test
+    @After
+    public void exit() {
+        if (JAgent.instance != null) {
+            JAgent.exit();
+        }
+        Phone.waitFor(MultiME.multiME.list);
+    }
+
+    static void launch() {
+        MultiME.multiME.launch(0);
+        Phone.waitFor(MenuScreen.messagesScreen);
+        assertSame(MenuScreen.messagesScreen, Phone.current());
+    }
+
+    static Object field(Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
+    static void command(Command c) {
+        MenuScreen.listener.commandAction(c, MenuScreen.messagesScreen);
+    }
+
+    @Test
+    public void startUpRunsItsStepsWithOptionsFromConfig() throws Exception {
+        Config.setInt(38, 7);
+        Config.setFlag(40, true);
+        Config.setFlag(37, false);
+        launch();
+        assertEquals(80, field(StatusCanvas.class, "progress"));
+        assertEquals("Клавиши", field(StatusCanvas.class, "statusText"));
+        assertEquals(7000, JAgent.lightForm.timeoutMillis);
+        assertNotNull(JAgent.font);
+        assertFalse(PhoneListForm.reversed);
+        assertEquals(20, Contact.history);
+        Config.setFlag(40, false);
+        Config.setFlag(37, true);
+    }
+
+    static void answer(String text) throws Exception {
+        InputForm form = (InputForm) JAgent.display.getCurrent();
+        ((TextField) form.get(0)).setString(text);
+        Field ok = InputForm.class.getDeclaredField("okCommand");
+        ok.setAccessible(true);
+        form.commandAction((Command) ok.get(form), form);
+    }
+
+    @Test
+    public void accountGoesThroughInputFormIntoConfig() throws Exception {
+        launch();
+        command(MenuScreen.accountCommand);
+        answer("alice@example.org");
+        assertEquals(TextField.PASSWORD, ((TextField) ((InputForm) JAgent.display.getCurrent()).get(0)).getConstraints() & TextField.PASSWORD);
+        answer("secret");
+        answer("127.0.0.1");
+        answer("2041");
+        assertSame(MenuScreen.messagesScreen, JAgent.display.getCurrent());
+        assertEquals("127.0.0.1", Config.getString(22, null));
+        assertEquals("2041", Config.getString(21, null));
+        assertEquals("alice@example.org", MenuScreen.clientName);
+        assertEquals("secret", MenuScreen.clientId);
+        JAgent.exit();
+        launch();
+        assertEquals("secret", MenuScreen.clientId);
+    }
+
+    @Test
+    public void keypadLockVibratesOnKeysAndUnlocksOnHeldPound() throws Exception {
+        launch();
+        Device device = DeviceFactory.getDevice();
+        int[] vibrated = { 0 };
+        DeviceFactory.setDevice((Device) Proxy.newProxyInstance(Device.class.getClassLoader(), new Class<?>[] { Device.class }, (p, m, a) -> {
+            if (m.getName().equals("vibrate")) {
+                vibrated[0] = (Integer) a[0];
+            }
+            return m.invoke(device, a);
+        }));
+        try {
+            command(MenuScreen.lockCommand);
+            StatusCanvas lock = StatusCanvas.getInstance();
+            Phone.waitFor(lock);
+            assertSame(lock, Phone.current());
+            lock.___keyPressed(Canvas.KEY_NUM1);
+            assertEquals(1000, vibrated[0]);
+            lock.___keyPressed(Canvas.KEY_POUND);
+            lock.___keyReleased(Canvas.KEY_POUND);
+            Phone.sleep(1300);
+            assertTrue(StatusCanvas.isLocked());
+            lock.___keyPressed(Canvas.KEY_POUND);
+            Phone.sleep(1300);
+            lock.___keyReleased(Canvas.KEY_POUND);
+            assertFalse(StatusCanvas.isLocked());
+            Phone.waitFor(MenuScreen.messagesScreen);
+            assertSame(MenuScreen.messagesScreen, Phone.current());
+        } finally {
+            DeviceFactory.setDevice(device);
+        }
+    }
+
+    @Test
+    public void exitStoresHistoryReturnsToShellAndRestarts() {
+        launch();
+        Roster.add("x@example.org", 1);
+        Roster.find("x@example.org").addMessage("kept");
+        command(MenuScreen.exitCommand);
+        Phone.waitFor(MultiME.multiME.list);
+        assertSame(MultiME.multiME.list, Phone.current());
+        assertNull(JAgent.instance);
+        launch();
+        assertEquals("kept", Roster.find("x@example.org").messages.lastElement());
+    }
+
+    @Test
+    public void nameIdPairAndBitmapFont() {
+        NameIdPair pair = new NameIdPair("Друзья|7");
+        assertEquals("Друзья", pair.name);
+        assertEquals(7, pair.id);
+        assertEquals("Друзья|7", new NameIdPair(7, 0, "Друзья").encode());
+
+        BitmapFont font = new BitmapFont("/res/test.fnt");
+        assertEquals(12, font.stringWidth("AБ"));
+        Image image = Image.createImage(12, 8);
+        font.drawString(image.getGraphics(), "AБ", 0, 0, 1);
+        int[] rgb = new int[12 * 8];
+        image.getRGB(rgb, 0, 12, 0, 0, 12, 8);
+        assertEquals(0xFF0000, rgb[2 * 12 + 1] & 0xFFFFFF);
+        assertEquals(0xFF0000, rgb[4 * 12 + 6 + 3] & 0xFFFFFF);
+        assertEquals(0xFFFFFF, rgb[0] & 0xFFFFFF);
+    }
+}
