@@ -142,12 +142,22 @@ public class AgentTest {
     }
 
     @Test
-    public void nameIdPairAndBitmapFont() {
+    public void nameIdPairAndBitmapFont() throws Exception {
         NameIdPair pair = new NameIdPair("Друзья|7");
         assertEquals("Друзья", pair.name);
         assertEquals(7, pair.id);
         assertEquals("Друзья|7", new NameIdPair(7, 0, "Друзья").encode());
 
+        // a 6x8 font: 'A' has the pixel (1,2), 'Б' (Windows-1251 193) the pixel (3,4)
+        byte[] fnt = new byte[2 + 224 + 2];
+        java.util.Arrays.fill(fnt, (byte) 255);
+        fnt[0] = 6;
+        fnt[1] = 8;
+        fnt[2 + 33] = 0x12;
+        fnt[2 + 161 + 1] = 0x34;
+        java.nio.file.Path dir = java.nio.file.Paths.get(AgentTest.class.getResource("/").toURI()).resolve("res");
+        java.nio.file.Files.createDirectories(dir);
+        java.nio.file.Files.write(dir.resolve("test.fnt"), fnt);
         BitmapFont font = new BitmapFont("/res/test.fnt");
         assertEquals(12, font.stringWidth("AБ"));
         Image image = Image.createImage(12, 8);
