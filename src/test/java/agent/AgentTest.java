@@ -98,6 +98,25 @@ public class AgentTest {
     @Test
     public void keypadLockVibratesOnKeysAndUnlocksOnHeldPound() throws Exception {
         launch();
+        command(MenuScreen.lockCommand);
+        StatusCanvas lock = StatusCanvas.getInstance();
+        Phone.waitFor(lock);
+        assertSame(lock, Phone.current());
+        assertEquals(1000, vibration(() -> lock.___keyPressed(Canvas.KEY_NUM1)));
+        lock.___keyPressed(Canvas.KEY_POUND);
+        lock.___keyReleased(Canvas.KEY_POUND);
+        Phone.sleep(1300);
+        assertTrue(StatusCanvas.isLocked());
+        lock.___keyPressed(Canvas.KEY_POUND);
+        Phone.sleep(1300);
+        lock.___keyReleased(Canvas.KEY_POUND);
+        assertFalse(StatusCanvas.isLocked());
+        Phone.waitFor(MenuScreen.messagesScreen);
+        assertSame(MenuScreen.messagesScreen, Phone.current());
+    }
+
+    // the last vibration (ms) that r asks of the phone
+    static int vibration(Runnable r) {
         Device device = DeviceFactory.getDevice();
         int[] vibrated = { 0 };
         DeviceFactory.setDevice((Device) Proxy.newProxyInstance(Device.class.getClassLoader(), new Class<?>[] { Device.class }, (p, m, a) -> {
@@ -107,25 +126,11 @@ public class AgentTest {
             return m.invoke(device, a);
         }));
         try {
-            command(MenuScreen.lockCommand);
-            StatusCanvas lock = StatusCanvas.getInstance();
-            Phone.waitFor(lock);
-            assertSame(lock, Phone.current());
-            lock.___keyPressed(Canvas.KEY_NUM1);
-            assertEquals(1000, vibrated[0]);
-            lock.___keyPressed(Canvas.KEY_POUND);
-            lock.___keyReleased(Canvas.KEY_POUND);
-            Phone.sleep(1300);
-            assertTrue(StatusCanvas.isLocked());
-            lock.___keyPressed(Canvas.KEY_POUND);
-            Phone.sleep(1300);
-            lock.___keyReleased(Canvas.KEY_POUND);
-            assertFalse(StatusCanvas.isLocked());
-            Phone.waitFor(MenuScreen.messagesScreen);
-            assertSame(MenuScreen.messagesScreen, Phone.current());
+            r.run();
         } finally {
             DeviceFactory.setDevice(device);
         }
+        return vibrated[0];
     }
 
     @Test

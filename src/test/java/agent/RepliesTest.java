@@ -113,9 +113,12 @@ public class RepliesTest {
     }
 
     @Test
-    public void unreadMailCount() {
+    public void unreadMailCountOnTheMainScreenElseNotified() {
         feed(4147, 5);
         assertTrue(rows().startsWith("Непрочитанных писем: 5\n"));
+        NumberScreen.show();
+        assertEquals(500, AgentTest.vibration(() -> feed(4147, 6)));
+        assertSame(NumberScreen.form, JAgent.display.getCurrent());
     }
 
     @Test
