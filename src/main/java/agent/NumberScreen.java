@@ -16,8 +16,8 @@ import multime.MultiME;
 public class NumberScreen implements CommandListener
 {
 	public static Form form;
-	private static Command sendCommand;
-	private static Command bookCommand;
+	static Command sendCommand;
+	static Command bookCommand;
 	private static Command back;
 
 	static
