@@ -34,7 +34,7 @@ public class MenuScreen implements CommandListener, InputListener, Runnable
 	static Command smsCommand;
 	static Command lockCommand;
 	static Command exitCommand;
-	// the account's questions in order: option, caption, InputForm flags
+	// the account's questions in order: option, caption, InputForm flags, default
 	private static final int[] OPTIONS = { 19, 20, 22, 21 };
 	private static final String[] CAPTIONS = { "Логин", "Пароль", "Сервер", "Порт" };
 	private static final int[] FLAGS = { 0, InputForm.FLAG_PASSWORD, 0, InputForm.FLAG_NUMERIC };
