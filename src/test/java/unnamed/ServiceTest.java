@@ -49,7 +49,7 @@ public class ServiceTest {
         app.notifyDestroyed();
     }
 
-    // the settings screen points the app at the stand-in; the outbox shows recipients
+    // the settings screen points the app at the stand-in (socket mode: the line port); outbox rows by recipient and time
     void settings(boolean socket) {
         SettingsForm form = app.settingsForm;
         menu(6, form.form);
