@@ -19,7 +19,7 @@ import multime.MultiME;
  * disconnect, set the account, send an SMS, lock the keypad and exit. The account (login
  * option 19, password 20, server host 22, port 21) is asked through InputForm and kept in Config.
  */
-public class MenuScreen implements CommandListener, InputListener, Runnable
+public class MenuScreen implements CommandListener, InputListener
 {
 	public static List messagesScreen;
 	public static Command backCommand;
@@ -27,7 +27,6 @@ public class MenuScreen implements CommandListener, InputListener, Runnable
 	public static String clientId;
 	static MenuScreen listener;
 	private static int infoRows;
-	private static Alert alert;
 	static Command connectCommand;
 	static Command disconnectCommand;
 	static Command accountCommand;
@@ -125,14 +124,8 @@ public class MenuScreen implements CommandListener, InputListener, Runnable
 	public static void showAlert(String title, String text)
 	{
 		fill();
-		alert = new Alert(title, text, null, AlertType.INFO);
+		Alert alert = new Alert(title, text, null, AlertType.INFO);
 		alert.setTimeout(Alert.FOREVER);
-		// after the screens already asked for, which the phone shows in turn
-		JAgent.display.callSerially(listener);
-	}
-
-	public void run()
-	{
 		JAgent.display.setCurrent(alert, messagesScreen);
 	}
 

@@ -56,12 +56,18 @@ public class FakeDisplay {
         }
     }
 
-    public void setCurrent(Alert alert, Displayable next) {
+    // the phone shows an alert at once but other screens in turn, so the alert waits for the
+    // screens already asked for
+    public void setCurrent(final Alert alert, final Displayable next) {
         current = next;
         next.addCommand(cmdMINIMIZE);
-        if (MultiME.front == midlet) {
-            MultiME.display.setCurrent(alert, next);
-        }
+        callSerially(new Runnable() {
+            public void run() {
+                if (MultiME.front == midlet) {
+                    MultiME.display.setCurrent(alert, next);
+                }
+            }
+        });
     }
 
     // shows the app's screen when the shell brings it to the front
