@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
@@ -198,10 +200,11 @@ public class ServiceTest {
         submit(reg, "anna", "p1");
         until(() -> "anna".equals(app.settings.getString("login")) && "p1".equals(app.settings.getString("pass")));
         until(() -> app.display.getCurrent() == app.menu.list);
-        // the taken login: the form stays, the account is not stored
+        // the taken login: its error shows over the form, the account is not stored
         menu(7, reg.form);
         submit(reg, "anna", "p9");
-        until(() -> app.display.getCurrent() == reg.form);
+        until(() -> Phone.current() instanceof Alert && ((Alert) Phone.current()).getType() == AlertType.ERROR);
+        assertSame(reg.form, app.display.getCurrent());
         assertEquals("p1", app.settings.getString("pass"));
         Navigator.goBack();
 
