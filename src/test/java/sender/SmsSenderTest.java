@@ -2,13 +2,6 @@ package sender;
 
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
-import java.net.InetSocketAddress;
-import java.util.Base64;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -19,8 +12,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import com.sun.net.httpserver.HttpServer;
-
 import multime.MultiME;
 import multime.Phone;
 import unnamed.ContactsScreen;
@@ -28,6 +19,7 @@ import unnamed.HttpSender;
 import unnamed.Localization;
 import unnamed.Navigator;
 import unnamed.Settings2;
+import standin.SmsService;
 
 public class SmsSenderTest {
     SmsSender app;
@@ -124,15 +116,6 @@ public class SmsSenderTest {
         assertEquals(0, app.drafts.size());
     }
 
-    static Map<String, String> params(String body) throws Exception {
-        Map<String, String> params = new HashMap<>();
-        for (String pair : body.split("&")) {
-            byte[] utf = Base64.getDecoder().decode(pair.substring(pair.indexOf('=') + 1));
-            params.put(pair.substring(0, pair.indexOf('=')), new DataInputStream(new ByteArrayInputStream(utf)).readUTF());
-        }
-        return params;
-    }
-
     static Settings2 contact(String name, String addr) {
         Settings2 c = new Settings2();
         c.putString("name", name);
@@ -145,23 +128,15 @@ public class SmsSenderTest {
     // delete and clear in the outbox
     @Test
     public void sendFillsOutboxThatResendsDeletesClears() throws Exception {
-        Vector<String> bodies = new Vector<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18431), 0);
-        server.createContext("/", ex -> {
-            bodies.add(new java.util.Scanner(ex.getRequestBody()).useDelimiter("\\A").next());
-            byte[] answer = (bodies.size() == 1 ? "ok 1 i " : "ok 2 ").getBytes();
-            ex.sendResponseHeaders(200, answer.length);
-            ex.getResponseBody().write(answer);
-            ex.close();
-        });
-        server.start();
+        SmsService service = new SmsService("stubs/data/sms-service.txt");
+        service.start(18431, 18432);
         try {
-            HttpSender.setServerHost("127.0.0.1:18431/sms");
-            app.settings.putString("login", "ann");
-            app.settings.putString("pass", "pw");
+            HttpSender.setServerHost("127.0.0.1:18431");
+            app.settings.putString("login", "demo");
+            app.settings.putString("pass", "demo");
             app.contacts.clearItems();
             app.contacts.addItem(contact("Anna", "+79161234567"));
-            app.contacts.addItem(contact("Boris", "boris")); 
+            app.contacts.addItem(contact("Boris", "boris"));
             int reports = app.reports.messages.size();
             menu(0);
             app.composer.setText("hi");
@@ -172,9 +147,7 @@ public class SmsSenderTest {
             pick.list.setSelectedIndex(1, true);
             pick.commandAction(pick.sendCommand, pick.list);
             waitUntil(() -> app.reports.messages.size() == reports + 1);
-            Map<String, String> sent = params(bodies.get(0));
-            assertEquals("send ann pw hi", sent.get("act") + " " + sent.get("user") + " " + sent.get("pass") + " " + sent.get("mess"));
-            assertEquals("+79161234567!AUTO!no!no!!!!;boris!AUTO!no!no!!!!;", sent.get("rcpt"));
+            assertEquals("[demo -> +79161234567 (AUTO): hi]", service.sent.toString());
             String report = ((Settings2) app.reports.messages.lastElement()).getString("text");
             assertTrue(report, report.startsWith("Anna:1 " + Localization.translate("parts") + "\nBoris:"
                     + Localization.translate("incorrect_number") + "\n"));
@@ -187,8 +160,7 @@ public class SmsSenderTest {
             assertTrue(list.getString(1).startsWith("Anna("));
             choose(list, 1, app.outboxForm.sendCommand, app.outboxForm);
             waitUntil(() -> app.reports.messages.size() == reports + 2);
-            assertEquals("+79161234567!AUTO!no!no!!!!;", params(bodies.get(1)).get("rcpt"));
-            assertEquals("hi", params(bodies.get(1)).get("mess"));
+            assertEquals("demo -> +79161234567 (AUTO): hi", service.sent.get(1));
             assertEquals(3, list.size());
             assertTrue(list.getString(0).startsWith("Anna("));
             choose(list, 0, app.outboxForm.deleteCommand, app.outboxForm);
@@ -202,7 +174,7 @@ public class SmsSenderTest {
             shows(list);
             assertEquals(0, list.size() + app.outbox.size());
         } finally {
-            server.stop(0);
+            service.stop();
             HttpSender.setServerHost(app.settings.getString("server"));
         }
     }
