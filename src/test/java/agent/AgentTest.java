@@ -69,11 +69,26 @@ public class AgentTest {
     }
 
     static void answer(String text) throws Exception {
+        close(text, "okCommand");
+    }
+
+    static void close(String text, String command) throws Exception {
         InputForm form = (InputForm) JAgent.display.getCurrent();
         ((TextField) form.get(0)).setString(text);
-        Field ok = InputForm.class.getDeclaredField("okCommand");
-        ok.setAccessible(true);
-        form.commandAction((Command) ok.get(form), form);
+        Field c = InputForm.class.getDeclaredField(command);
+        c.setAccessible(true);
+        form.commandAction((Command) c.get(form), form);
+    }
+
+    // the input dialog's cancel goes back and leaves the option as it was
+    @Test
+    public void accountDialogCancelKeepsOption() throws Exception {
+        launch();
+        String login = Config.getString(19, "");
+        command(MenuScreen.accountCommand);
+        close("bob", "cancelCommand");
+        assertSame(MenuScreen.messagesScreen, JAgent.display.getCurrent());
+        assertEquals(login, Config.getString(19, ""));
     }
 
     @Test
