@@ -123,7 +123,7 @@ public class MessagingServer {
     }
 
     /** Builds a payload: Integer as 'u', String as 's', Long as 8 bytes, byte[] as is. */
-    static byte[] payload(Object... fields) {
+    public static byte[] payload(Object... fields) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ByteBuffer b = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN);
         for (Object f : fields) {
