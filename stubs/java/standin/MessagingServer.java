@@ -71,13 +71,14 @@ public class MessagingServer {
         }
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         MessagingServer server = args.length >= 3
                 ? new MessagingServer(Integer.parseInt(args[0]), Integer.parseInt(args[1]), args[2])
                 : new MessagingServer(2042, 2041, "stubs/data/accounts.txt");
         server.start();
         System.out.println("MessagingServer: redirector 127.0.0.1:" + server.redirectorPort
                 + ", main 127.0.0.1:" + server.mainPort + ", " + server.accounts.size() + " accounts");
+        Thread.currentThread().join(); // its threads are daemons: runs until killed
     }
 
     public void start() throws IOException {
