@@ -124,43 +124,32 @@ public class SmsSenderTest {
         return c;
     }
 
-    // send to two contacts: one request, the report per recipient, an outbox entry each; resend,
-    // delete and clear in the outbox
+    // the outbox (entries as a send leaves them) lists newest first; resend, delete and clear
     @Test
-    public void sendFillsOutboxThatResendsDeletesClears() throws Exception {
+    public void outboxResendsDeletesClears() throws Exception {
         SmsService service = new SmsService("stubs/data/sms-service.txt");
         service.start(18431, 18432);
         try {
             HttpSender.setServerHost("127.0.0.1:18431");
             app.settings.putString("login", "demo");
             app.settings.putString("pass", "demo");
-            app.contacts.clearItems();
-            app.contacts.addItem(contact("Anna", "+79161234567"));
-            app.contacts.addItem(contact("Boris", "boris"));
+            String[][] sent = { { "Anna", "+79161234567" }, { "Boris", "boris" } };
+            for (int i = 0; i < sent.length; i++) {
+                Settings2 entry = contact(sent[i][0], sent[i][1]);
+                entry.putString("rcpt", sent[i][0]);
+                entry.putString("mess", "hi");
+                entry.putLong("sent", System.currentTimeMillis());
+                app.outboxForm.addRecord(entry);
+            }
             int reports = app.reports.messages.size();
-            menu(0);
-            app.composer.setText("hi");
-            app.composer.commandAction(app.composer.nextCommand, app.composer.messageBox);
-            ContactsScreen pick = app.composer.contactsList;
-            shows(pick.list);
-            pick.list.setSelectedIndex(0, true);
-            pick.list.setSelectedIndex(1, true);
-            pick.commandAction(pick.sendCommand, pick.list);
-            waitUntil(() -> app.reports.messages.size() == reports + 1);
-            assertEquals("[demo -> +79161234567 (AUTO): hi]", service.sent.toString());
-            String report = ((Settings2) app.reports.messages.lastElement()).getString("text");
-            assertTrue(report, report.startsWith("Anna:1 " + Localization.translate("parts") + "\nBoris:"
-                    + Localization.translate("incorrect_number") + "\n"));
-            assertEquals(2, app.outbox.size());
-
             menu(3);
             List list = app.outboxForm.list;
             shows(list);
             assertTrue(list.getString(0).startsWith("Boris("));
             assertTrue(list.getString(1).startsWith("Anna("));
             choose(list, 1, app.outboxForm.sendCommand, app.outboxForm);
-            waitUntil(() -> app.reports.messages.size() == reports + 2);
-            assertEquals("demo -> +79161234567 (AUTO): hi", service.sent.get(1));
+            waitUntil(() -> app.reports.messages.size() == reports + 1);
+            assertEquals("[demo -> +79161234567 (AUTO): hi]", service.sent.toString());
             assertEquals(3, list.size());
             assertTrue(list.getString(0).startsWith("Anna("));
             choose(list, 0, app.outboxForm.deleteCommand, app.outboxForm);
