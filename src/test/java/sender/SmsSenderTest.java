@@ -116,7 +116,7 @@ public class SmsSenderTest {
         assertEquals(0, app.drafts.size());
     }
 
-    static Settings2 contact(String name, String addr) {
+    public static Settings2 contact(String name, String addr) {
         Settings2 c = new Settings2();
         c.putString("name", name);
         c.putString("addr", addr);

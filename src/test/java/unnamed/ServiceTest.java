@@ -19,6 +19,7 @@ import org.junit.Test;
 import multime.MultiME;
 import multime.Phone;
 import sender.SmsSender;
+import static sender.SmsSenderTest.contact;
 import standin.SmsService;
 
 // M2, M6, M8: the SMS app against the SMS web service stand-in, over HTTP and in socket mode
@@ -89,14 +90,6 @@ public class ServiceTest {
             }
         }
         return -1;
-    }
-
-    static Settings2 contact(String name, String addr) {
-        Settings2 c = new Settings2();
-        c.putString("name", name);
-        c.putString("addr", addr);
-        c.putString("oper", "AUTO");
-        return c;
     }
 
     // compose, pick two contacts, send: a report line per recipient, an outbox entry per recipient
