@@ -97,13 +97,24 @@ public class SmsSender extends FakeMIDlet implements ResultListener {
         if (operators.size() == 0) {
             Settings2 auto = new Settings2();
             auto.putString("name", "auto");
-            auto.putString("fullname", Localization.translate("auto"));
             auto.putString("id", "AUTO");
             operators.addItem(auto);
         }
-        if (reports == null) {
-            // the reports stay when a language change builds the other screens again
-            reports = new NotificationList("reports", "reports");
+        operators.getItem(0).putString("fullname", Localization.translate("auto"));
+        // a language change builds the reports list anew with the old one's reports
+        NotificationList old = reports;
+        reports = new NotificationList("reports", "reports");
+        if (old != null) {
+            reports.messages = old.messages;
+            reports.unreadCount = old.unreadCount;
+            for (int i = 0; i < old.messageList.size(); i++) {
+                reports.messageList.append(old.messageList.getString(i), old.messageList.getImage(i));
+            }
+            if (old.messageList.size() > 0) {
+                reports.messageList.addCommand(reports.viewCommand);
+                reports.messageList.addCommand(reports.deleteCommand);
+                reports.messageList.addCommand(reports.clearCommand);
+            }
         }
         menu = new ListMenu("menu", "menu");
         composer = new MessageComposer("mess", "composer");

@@ -185,18 +185,18 @@ public final class ContactsScreen extends TimedTask implements CommandListener, 
         for (int i = 0; i < vCards.size(); i++) {
             Settings2 record = new Settings2();
             Settings2 vCard = (Settings2) vCards.elementAt(i);
-            if (vCard.getString("TEL") != null) {
+            if (vCard.containsKey("TEL")) {
                 record.putString("addr", vCard.getString("TEL"));
                 record.putBoolean("break", true);
                 record.putBoolean("translit", true);
-            } else if (vCard.getString("EMAIL") != null) {
+            } else if (vCard.containsKey("EMAIL")) {
                 record.putString("addr", vCard.getString("EMAIL"));
                 record.putBoolean("break", false);
                 record.putBoolean("translit", false);
             }
-            if (vCard.getString("FN") != null) {
+            if (vCard.containsKey("FN")) {
                 record.putString("name", vCard.getString("FN"));
-            } else if (vCard.getString("N") != null) {
+            } else if (vCard.containsKey("N")) {
                 record.putString("name", vCard.getString("N"));
             }
             contacts.addElement(record);
@@ -224,6 +224,7 @@ public final class ContactsScreen extends TimedTask implements CommandListener, 
                 addListItem(record);
             }
         }
+        updateCommands();
     }
 
     // packs the first three characters into an int used as sort key
@@ -332,6 +333,7 @@ public final class ContactsScreen extends TimedTask implements CommandListener, 
             selectedIndex = list.getSelectedIndex();
             list.delete(selectedIndex);
             schedule.removeItem(selectedIndex);
+            updateCommands();
         } else if (command == sortCommand) {
             Navigator.showMessage(Localization.translate("wait"));
             sortContacts();

@@ -188,6 +188,7 @@ public class SmsSenderTest {
         screen.commandAction(screen.importCommand, list);
         shows(screen.pickList);
         assertEquals("+79035556677(Vera Smirnova)", screen.pickList.getString(2));
+        assertEquals("gleb@example.org(Kuznetsov;Gleb)", screen.pickList.getString(3));
         screen.pickList.setSelectedIndex(0, false);
         screen.pickList.setSelectedIndex(2, false);
         screen.pickList.setSelectedIndex(1, true);
@@ -218,11 +219,37 @@ public class SmsSenderTest {
         assertEquals("Boris Ivanov", list.getString(0));
         choose(list, 0, screen.callCommand, screen);
         shows(list);
+        // replace with nothing ticked, then delete the only contact: no commands on an empty list
+        screen.commandAction(screen.importCommand, list);
+        shows(screen.pickList);
+        screen.commandAction(screen.replaceCommand, screen.pickList);
+        shows(list);
+        assertEquals(0, list.size());
+        assertFalse(commands(list).contains(screen.callCommand));
+        screen.commandAction(screen.importCommand, list);
+        shows(screen.pickList);
+        screen.pickList.setSelectedIndex(3, true);
+        screen.commandAction(screen.appendCommand, screen.pickList);
+        shows(list);
+        choose(list, 0, screen.deleteCommand, screen);
+        assertFalse(commands(list).contains(screen.deleteCommand));
+    }
+
+    // the commands a screen offers on the phone
+    static java.util.Vector commands(Displayable d) {
+        try {
+            java.lang.reflect.Method m = Displayable.class.getDeclaredMethod("getCommands");
+            m.setAccessible(true);
+            return (java.util.Vector) m.invoke(d);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     // settings saved and applied: language, server, socket mode, outbox view; the form reloads them
     @Test
     public void settingsSavedAndApplied() {
+        app.reports.addMessage("sent", "ok", 0);
         menu(6);
         shows(app.settingsForm.form);
         app.settingsForm.setChoiceIndex("lang", 2);
@@ -235,6 +262,11 @@ public class SmsSenderTest {
         shows(app.menu.list);
         assertEquals("Contacts", app.menu.list.getString(4));
         assertEquals("Back", app.contactsScreen.backCommand.getLabel());
+        assertEquals("Reports (1)", app.menu.list.getString(1));
+        assertEquals("Reports", app.reports.messageList.getTitle());
+        assertTrue(app.reports.messageList.getString(0).startsWith("sent("));
+        app.contactsScreen.commandAction(app.contactsScreen.newCommand, app.contactsScreen.list);
+        assertEquals("Automatic", app.contactsScreen.editor.recipientList.getString(0));
         assertEquals("localhost:8080/sms localhost 8081 true", HttpSender.serverHost + " " + HttpSender.socketHost
                 + " " + HttpSender.socketPort + " " + HttpSender.useSocket);
         assertEquals(2, app.outboxForm.mode);

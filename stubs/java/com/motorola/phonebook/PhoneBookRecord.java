@@ -78,7 +78,7 @@ public class PhoneBookRecord {
             int colon = lines[i].indexOf(':');
             String key = lines[i].substring(0, colon);
             String value = lines[i].substring(colon + 1);
-            if (key.equals("FN")) {
+            if (key.equals("FN") || key.equals("N") && name.length() == 0) {
                 name = value;
             } else if (key.startsWith("TEL") && telNo.length() == 0) {
                 telNo = value;
