@@ -65,8 +65,14 @@ public class MenuScreen implements CommandListener, InputListener
 		clientId = Config.getString(20, "");
 	}
 
+	// the lock screen while the keypad is locked
 	public static void show()
 	{
+		if (StatusCanvas.isLocked())
+		{
+			JAgent.display.setCurrent(StatusCanvas.getInstance());
+			return;
+		}
 		update(false);
 	}
 

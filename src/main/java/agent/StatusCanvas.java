@@ -196,7 +196,7 @@ public class StatusCanvas extends Canvas implements Runnable, PublicKeys
 			{
 				JAgent.display.flashBacklight( 1000 );
 			}
-			instance.requestRepaint();
+			instance.clearDirtyRegion();
 		}
 	}
 
@@ -209,7 +209,7 @@ public class StatusCanvas extends Canvas implements Runnable, PublicKeys
 			{
 				JAgent.display.flashBacklight( 1000 );
 			}
-			instance.requestRepaint();
+			instance.clearDirtyRegion();
 		}
 	}
 

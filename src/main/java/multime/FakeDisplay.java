@@ -41,7 +41,11 @@ public class FakeDisplay {
         displays.remove(midlet);
     }
 
+    // an alert up on the phone for the app in front is its current screen
     public Displayable getCurrent() {
+        if (MultiME.front == midlet && MultiME.display.getCurrent() instanceof Alert) {
+            return MultiME.display.getCurrent();
+        }
         return current;
     }
 

@@ -2,6 +2,7 @@ package agent;
 
 import static org.junit.Assert.*;
 
+import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 
@@ -15,6 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.device.Device;
 import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 import app.config.Config;
 import app.dialog.InputForm;
@@ -118,6 +120,19 @@ public class AgentTest {
         Phone.waitFor(lock);
         assertSame(lock, Phone.current());
         assertEquals(1000, vibration(() -> lock.___keyPressed(Canvas.KEY_NUM1)));
+        // minimized and resumed from the list: still the lock screen
+        MultiME.midletMinimized();
+        Phone.waitFor(MultiME.multiME.list);
+        MultiME.multiME.launch(0);
+        Phone.sleep(500);
+        assertSame(lock, Phone.current());
+        // two messages: the count above the status line is drawn at once
+        int rows = lock.getHeight() - (Integer) field(StatusCanvas.class, "lineHeight") - 4;
+        int[] before = screen(rows);
+        StatusCanvas.onMessage();
+        StatusCanvas.onMessage();
+        Phone.sleep(500);
+        assertFalse(java.util.Arrays.equals(before, screen(rows)));
         lock.___keyPressed(Canvas.KEY_POUND);
         lock.___keyReleased(Canvas.KEY_POUND);
         Phone.sleep(1300);
@@ -128,6 +143,13 @@ public class AgentTest {
         assertFalse(StatusCanvas.isLocked());
         Phone.waitFor(MenuScreen.messagesScreen);
         assertSame(MenuScreen.messagesScreen, Phone.current());
+    }
+
+    // the pixels the phone shows
+    static int[] screen(int rows) {
+        BufferedImage image = (BufferedImage) ((J2SEMutableImage) DeviceFactory.getDevice().getDeviceDisplay()
+                .getDisplayImage()).getImage();
+        return image.getRGB(0, 0, image.getWidth(), rows, null, 0, image.getWidth());
     }
 
     // the last vibration (ms) that r asks of the phone

@@ -175,9 +175,17 @@ public class ServerTest {
         loggedIn();
         until(() -> lastMessage("bob@example.org").endsWith(" Пока тебя не было"));
         int kept = Roster.find("bob@example.org").messages.size();
+        assertTrue(Phone.dismiss().getString().endsWith("Пока тебя не было"));
         bob.send(4104, 0, "alice@example.org", "Привет");
         until(() -> lastMessage("bob@example.org").endsWith(" Привет"));
         until(() -> Phone.current() instanceof Alert && ((Alert) Phone.current()).getString().equals("Привет"));
+        // bob goes offline while the message is up: the message stays
+        Alert alert = (Alert) Phone.current();
+        bob.socket.close();
+        until(() -> Roster.find("bob@example.org").status == 0);
+        Phone.sleep(300);
+        assertSame(alert, Phone.current());
+        Phone.dismiss();
         // confirmed (4126) at the first login: not sent again
         AgentTest.command(MenuScreen.disconnectCommand);
         loggedIn();

@@ -1,5 +1,9 @@
 package multime;
 
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 
 import org.microemu.app.Headless;
@@ -34,6 +38,19 @@ public class Phone {
             sleep(50);
         }
         return current();
+    }
+
+    // waits for an alert and closes it as the user does; the phone then shows the screen after it
+    public static Alert dismiss() {
+        Alert alert = (Alert) waitFor(Alert.class);
+        try {
+            Field listener = Alert.class.getDeclaredField("defaultListener");
+            listener.setAccessible(true);
+            ((CommandListener) listener.get(null)).commandAction(Alert.DISMISS_COMMAND, alert);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return alert;
     }
 
     public static void sleep(long ms) {

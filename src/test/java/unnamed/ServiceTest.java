@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import java.util.function.BooleanSupplier;
 
-import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
@@ -192,12 +191,13 @@ public class ServiceTest {
         menu(7, reg.form);
         submit(reg, "anna", "p1");
         until(() -> "anna".equals(app.settings.getString("login")) && "p1".equals(app.settings.getString("pass")));
-        until(() -> app.display.getCurrent() == app.menu.list);
+        Phone.dismiss();
+        shows(app.menu.list);
         // the taken login: its error shows over the form, the account is not stored
         menu(7, reg.form);
         submit(reg, "anna", "p9");
-        until(() -> Phone.current() instanceof Alert && ((Alert) Phone.current()).getType() == AlertType.ERROR);
-        assertSame(reg.form, app.display.getCurrent());
+        assertSame(AlertType.ERROR, Phone.dismiss().getType());
+        shows(reg.form);
         assertEquals("p1", app.settings.getString("pass"));
         Navigator.goBack();
 
@@ -205,12 +205,14 @@ public class ServiceTest {
         menu(8, pf.form);
         pf.setText("old", "wrong");
         submit(pf, null, "p2");
-        until(() -> app.display.getCurrent() == pf.form);
+        Phone.dismiss();
+        shows(pf.form);
         assertEquals("p1", app.settings.getString("pass"));
         pf.setText("old", "p1");
         submit(pf, null, "p2");
         until(() -> "p2".equals(app.settings.getString("pass")));
-        until(() -> app.display.getCurrent() == app.menu.list);
+        Phone.dismiss();
+        shows(app.menu.list);
     }
 
     static void submit(FormScreen form, String login, String pass) {
