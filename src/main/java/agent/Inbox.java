@@ -73,6 +73,7 @@ public class Inbox
 		}
 		else
 		{
+			MenuScreen.refresh();
 			Notifier.show(1);
 		}
 	}

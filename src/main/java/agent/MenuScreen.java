@@ -88,12 +88,17 @@ public class MenuScreen implements CommandListener, InputListener
 		JAgent.display.setCurrent(messagesScreen);
 	}
 
-	// refreshes the main screen when it is up
+	// refreshes the main screen when it is up, its rows under an alert
 	public static void refresh()
 	{
-		if (JAgent.display.getCurrent() == messagesScreen)
+		Displayable current = JAgent.display.getCurrent();
+		if (current == messagesScreen)
 		{
 			update(true);
+		}
+		else if (current instanceof Alert)
+		{
+			fill();
 		}
 	}
 

@@ -186,6 +186,7 @@ public class ServerTest {
         Phone.sleep(300);
         assertSame(alert, Phone.current());
         Phone.dismiss();
+        assertTrue(RepliesTest.rows(), RepliesTest.rows().contains("Боб [не в сети] (2)"));
         // confirmed (4126) at the first login: not sent again
         AgentTest.command(MenuScreen.disconnectCommand);
         loggedIn();
