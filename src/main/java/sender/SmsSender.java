@@ -76,7 +76,7 @@ public class SmsSender extends FakeMIDlet implements ResultListener {
         display = FakeDisplay.getDisplay(this);
         settings = new Settings("settings");
         if (!settings.existed) {
-            // SettingsForm loads the flags of "notif" from a string as long as its choices
+            // sound and vibration off, one flag each, as SettingsForm saves "notif"
             settings.putString("notif", "00");
         }
         contacts = new ContactStore("contacts");

@@ -35,9 +35,8 @@ public final class Backlight {
         if (enabled) {
             if (PhoneState.vendor != 2 && !PhoneState.nokia) {
                 if (SmsSender.lightMode == 1) {
-                    // This passes timeoutMinutes * 1000 ms, so the default of 30 asks for 30000
-                    // ms.
-                    SmsSender.instance.display.flashBacklight(timeoutMinutes * 1000);
+                    // The same delay in milliseconds as the timer path: 30 minutes gives 1800000 ms.
+                    SmsSender.instance.display.flashBacklight(timeoutMinutes * 1000 * 60);
                 }
             } else {
                 // Remembers whether the light was already on before this call switches it on.
@@ -126,6 +125,9 @@ public final class Backlight {
         timeoutMinutes = 0;
         enabled = false;
         wasLit = false;
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = null;
         timerTask = null;
         lit = false;

@@ -14,8 +14,8 @@ public final class ChangePasswordRequest extends ServiceRequest {
 
     /**
      * The first space-separated token is read as an integer: 1 means changed, -1 means not logged
-     * in, -2 means wrong password. Other numbers are ignored. No space or a non-number shows
-     * "unexpected" followed by the raw response.
+     * in, -2 means wrong password. Other numbers, no space or a non-number show "unexpected"
+     * followed by the raw response.
      */
     public final void onResponse(String response) {
         try {
@@ -26,6 +26,9 @@ public final class ChangePasswordRequest extends ServiceRequest {
                 onError(Localization.translate("no_login"));
             } else if (code == -2) {
                 onError(Localization.translate("wrong_pass"));
+            } else {
+                onError(new StringBuffer(String.valueOf(Localization.translate("unexpected")))
+                        .append(response).toString());
             }
         } catch (Exception e) {
             onError(new StringBuffer(String.valueOf(Localization.translate("unexpected")))

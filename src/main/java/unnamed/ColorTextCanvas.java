@@ -54,11 +54,11 @@ public final class ColorTextCanvas extends Canvas implements PublicKeys
 			{
 			    String text;
 			    char[] chars = this.lines[i].toCharArray();
-			    // a leading '$' plus a letter selects the line color
-			    if (chars[0] == '$')
+			    // a leading '$' plus a letter selects the line color; a lone '$' is drawn as it is
+			    if (chars[0] == '$' && chars.length > 1)
 			    {
-					// The marker needs a second character; both are dropped from the drawn text,
-					// and an unknown letter falls back to the default color.
+					// Both marker characters are dropped from the drawn text, and an unknown letter
+					// falls back to the default color.
 					switch (chars[1])
 					{
 				        case 'r':
@@ -78,7 +78,7 @@ public final class ColorTextCanvas extends Canvas implements PublicKeys
 				        }
 				        case 'y':
 				        {
-				        	g.setColor(20, 180, 180);
+				        	g.setColor(180, 180, 10);
 				        	break;
 				        }
 				        case 'x':

@@ -139,8 +139,8 @@ public final class ContactsScreen extends TimedTask implements CommandListener, 
     }
 
     /**
-     * Reads the whole resource in one read into a buffer sized by available(). Records are parsed
-     * with the fields name and addr.
+     * Reads the whole resource into a buffer sized by available() and parses the chars read as
+     * records with the fields name and addr.
      */
     private void loadContacts() {
         InputStream stream = MultiME
@@ -148,8 +148,13 @@ public final class ContactsScreen extends TimedTask implements CommandListener, 
         try {
             InputStreamReader reader = new InputStreamReader(stream);
             char[] buffer = new char[stream.available()];
-            reader.read(buffer);
-            contacts = TimeFormatter.parseRecords(new String(buffer), new String[]{"name", "addr"});
+            int count = 0;
+            int read;
+            while (count < buffer.length && (read = reader.read(buffer, count, buffer.length - count)) != -1) {
+                count += read;
+            }
+            reader.close();
+            contacts = TimeFormatter.parseRecords(new String(buffer, 0, count), new String[]{"name", "addr"});
             // Deleting from the end keeps the remaining indices valid.
             for (int i = pickList.size() - 1; i >= 0; i--) {
                 pickList.delete(i);

@@ -161,18 +161,18 @@ public class FormScreen extends TimedTask implements CommandListener
 	}
 	
 	/**
-	 * Each '1' selects an item and any other char clears it; there is no id check here, and MIDP
-	 * rejects a string shorter than the group.
+	 * Each '1' selects an item and any other char clears it, as do the items past the end of a
+	 * shorter or missing string; there is no id check here.
 	 */
 	public final void setFlagString(String id, String flags)
 	{
 		char[] data = flags.toCharArray();
-		boolean[] bflags = new boolean[data.length];
-		for (int i = 0; i < data.length; i++)
+		ChoiceGroup field = (ChoiceGroup) ((FieldEntry) this.fields.get(id)).control;
+		boolean[] bflags = new boolean[field.size()];
+		for (int i = 0; i < data.length && i < bflags.length; i++)
 		{
 			bflags[i] = (data[i] == '1');
 		}
-		ChoiceGroup field = (ChoiceGroup) ((FieldEntry) this.fields.get(id)).control;
 		field.setSelectedFlags(bflags);
 	}
 	

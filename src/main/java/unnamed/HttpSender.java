@@ -97,6 +97,7 @@ public abstract class HttpSender implements Runnable {
       } catch (SecurityException e) {
          this.onError(unnamed.Localization.translate("no_inet"));
       } catch (Exception e) {
+         this.onError(unnamed.Localization.translate("failed_connect"));
          e.printStackTrace();
       } finally {
          try {
@@ -164,8 +165,8 @@ public abstract class HttpSender implements Runnable {
                while (offset < contentLength && (bytesRead = in.read(buffer, offset, contentLength - offset)) != -1) {
                   offset += bytesRead;
                }
-               // Decodes the body with the platform default charset.
-               responseText = new String(buffer);
+               // Decodes the bytes that arrived with the platform default charset.
+               responseText = new String(buffer, 0, offset);
             }
 
             this.onResponse(responseText);
@@ -178,8 +179,8 @@ public abstract class HttpSender implements Runnable {
       } catch (SecurityException e) {
          this.onError(unnamed.Localization.translate("no_inet"));
       } catch (Exception e) {
-         // Other exceptions are only printed. Neither onResponse nor onError is called in that
-         // case.
+         // Other exceptions, such as a malformed address, are reported as a failed connection.
+         this.onError(unnamed.Localization.translate("failed_connect"));
          e.printStackTrace();
       } finally {
          try {

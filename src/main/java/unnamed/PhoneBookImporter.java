@@ -28,10 +28,13 @@ public final class PhoneBookImporter {
 
     /**
      * "TEL;TYPE=CELL:123" is stored under key "TEL" with value "123". Parameters after ';' in the
-     * name are dropped.
+     * name are dropped. A line without ':', such as the continuation of a folded value, is skipped.
      */
     private static void parseVCardLine(String line, Settings2 record) {
         int colon = line.indexOf(":");
+        if (colon == -1) {
+            return;
+        }
         String name = line.substring(0, colon);
         int semi = name.indexOf(";");
         if (semi != -1) {
@@ -51,7 +54,7 @@ public final class PhoneBookImporter {
                 // absent or comes after it. Parsing stops when no line break remains.
                 int end = rest.indexOf("\n");
                 int cr = rest.indexOf("\r");
-                if (end == -1 || end < cr) {
+                if (end == -1 || (cr != -1 && cr < end)) {
                     end = cr;
                 }
                 if (end == -1) {

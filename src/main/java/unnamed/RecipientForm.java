@@ -19,8 +19,9 @@ public final class RecipientForm extends FormScreen implements ResultListener
 	public TemplateScreen templateScreen = new TemplateScreen(null, "", null);
 	
 	/**
-	 * Stays null unless a previous state is loaded; loadTemplate and refreshList read it, so they
-	 * need a loaded record.
+	 * Stays null unless a previous state is loaded; while it is null, loadTemplate leaves the
+	 * template screen as it is and refreshList selects no operator by it. An OK on the
+	 * template screen replaces a loaded record with the edited state.
 	 */
 	public Settings2 record = null;
 
@@ -50,6 +51,10 @@ public final class RecipientForm extends FormScreen implements ResultListener
 	
 	private void loadTemplate()
 	{
+		if (this.record == null)
+		{
+			return;
+		}
 		this.templateScreen.setText("backaddr", this.record.getString("backaddr"));
 		this.templateScreen.setText("template", this.record.getString("template"));		
 		this.templateScreen.setText("len1", this.record.getString("len1"));
@@ -116,10 +121,14 @@ public final class RecipientForm extends FormScreen implements ResultListener
 	}
 
 	/**
-	 * Results from the template screen are ignored.
+	 * The template screen's OK keeps its fields for the next time it opens.
 	 */
 	public final void onResult(String screen, String result, Object detail)
 	{
+		if (this.record != null)
+		{
+			this.record = this.buildRecord();
+		}
 	}		
 	
 	private void refreshList()
@@ -135,7 +144,10 @@ public final class RecipientForm extends FormScreen implements ResultListener
 			Settings2 childRecord = contacts.getItem(i);
 			this.recipientList.append(childRecord.getString("fullname"), null);
 		}
-		this.selectById(this.record.getString("oper"));
+		if (this.record != null)
+		{
+			this.selectById(this.record.getString("oper"));
+		}
 	}
 	
 	public final void commandAction(Command c, Displayable d)
@@ -154,7 +166,8 @@ public final class RecipientForm extends FormScreen implements ResultListener
 		}
 		if (c == this.optionsCommand)
 		{
-			// The template screen is refilled from the loaded record each time it opens.
+			// The template screen is refilled from the record, as last loaded or accepted, each time
+			// it opens.
 			this.loadTemplate();
 			Navigator.showScreen(this.templateScreen);
 			return;

@@ -24,7 +24,8 @@ public final class RegisterRequest extends ServiceRequest
 			// The response must start with a number followed by a space, e.g. "1 ok" gives 1;
 			// without a space the parse throws and the raw data is reported.
 			int result = Integer.parseInt(data.substring(0, data.indexOf(" ")));
-			// Codes other than 1, -1, -2, -3 and -6 report neither status nor error.
+			// Codes other than 1, -1, -2, -3 and -6 are reported as unexpected, as an unreadable
+			// response is.
 			if (result == 1)
 			{
 				SmsSender.instance.showInfo(Localization.translate("registration"), Localization.translate("registered"));
@@ -42,6 +43,10 @@ public final class RegisterRequest extends ServiceRequest
 			if (result == -3)
 			{
 				this.onError(Localization.translate("incorrect_name"));
+			}
+			else
+			{
+				this.onError(new StringBuffer(String.valueOf(Localization.translate("unexpected"))).append(data).toString());
 			}
 		}
 		catch (Exception e)

@@ -171,7 +171,7 @@ public class SmsSenderTest {
     // contacts: import from /res/contacts (replace) and the phone book (append), sort, new, edit,
     // delete, call
     @Test
-    public void contactsImportedSortedEditedDeleted() {
+    public void contactsImportedSortedEditedDeleted() throws java.io.IOException {
         menu(4);
         ContactsScreen screen = app.contactsScreen;
         List list = screen.list;
@@ -233,6 +233,20 @@ public class SmsSenderTest {
         shows(list);
         choose(list, 0, screen.deleteCommand, screen);
         assertFalse(commands(list).contains(screen.deleteCommand));
+        // a phone book whose card has a long note folded onto a second line
+        java.io.File book = java.io.File.createTempFile("phonebook", ".vcf");
+        java.nio.file.Files.write(book.toPath(), ("BEGIN:VCARD\r\nVERSION:3.0\r\nFN:Dmitry Sokolov\r\n"
+                + "TEL;TYPE=CELL:+79167654321\r\nNOTE:Met at the conference in Novosibirsk, works on the payme\r\n"
+                + " nt gateway\r\nEND:VCARD\r\n").getBytes());
+        System.setProperty("phonebook.file", book.getPath());
+        try {
+            screen.commandAction(screen.importCommand, list);
+            shows(screen.pickList);
+            assertEquals("+79167654321(Dmitry Sokolov)", screen.pickList.getString(0));
+        } finally {
+            System.clearProperty("phonebook.file");
+            book.delete();
+        }
     }
 
     // the commands a screen offers on the phone
