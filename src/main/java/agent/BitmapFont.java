@@ -46,6 +46,7 @@ public class BitmapFont
 				this.glyphs[1][sym] = ii;
 				this.glyphs[2][sym] = iii;
 			}
+			in.close();
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 		}

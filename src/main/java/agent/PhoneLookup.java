@@ -38,6 +38,7 @@ public class PhoneLookup implements CommandListener
 					phone.getRecord(i, 0);
 				} catch (Exception exc){
 					MultiME.out.println(exc.getMessage());
+					continue;
 				}
 				// only the first seven record types have an icon
 				if (phone.type <= 6) {

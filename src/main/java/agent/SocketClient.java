@@ -61,15 +61,17 @@ public class SocketClient implements Runnable
     }
     
     public void send(Packet data) {
-        if(this.out == null || this.in == null) {
+        // close2 may clear the field at any time; a closed stream fails the write below
+        OutputStream out = this.out;
+        if(out == null || this.in == null) {
             Command2.report(new Command2(122, 1));
             return;
         }
-        synchronized(this.out) {
+        synchronized(out) {
             try {
                 data.sequence = MailAgent.nextId();
-                this.out.write(data.toBytes());
-                this.out.flush();
+                out.write(data.toBytes());
+                out.flush();
             }
             catch(IOException io) {
                 io.printStackTrace();
@@ -107,12 +109,15 @@ public class SocketClient implements Runnable
         }
         catch(ConnectionNotFoundException e) {
             Command2.report(new Command2(123, 0));
+            return;
         }
         catch(IllegalArgumentException e) {
             Command2.report(new Command2(125, 0));
+            return;
         }
         catch(IOException e) {
             Command2.report(new Command2(120, 0));
+            return;
         }
         if(MailAgent.state == 2) {
             Packet hello = new Packet(4097);
@@ -124,9 +129,8 @@ public class SocketClient implements Runnable
         try {
             int read;
             while(!this.stopped) {
-                int offset;
-                for(offset = 0; this.in.available() == 0; Thread.sleep(250L)) {
-                }
+                // reads wait for data, so a connection closed by the server ends them at -1
+                int offset = 0;
                 if(this.in == null) {
                     return;
                 }
@@ -192,9 +196,6 @@ public class SocketClient implements Runnable
                 Command2.report(new Command2(120, 3));
             }
             this.stopped = false;
-        }
-        catch(InterruptedException e) {
-            return;
         }
         catch(Command2 e) {
             Command2.report(e);

@@ -237,6 +237,11 @@ public class StatusCanvas extends Canvas implements Runnable, PublicKeys
 				if ( x == KEY_POUND )
 				{
 					hashKeyHeld = true;
+					// a new press starts the second afresh
+					if ( hashKeyTimer != null )
+					{
+						hashKeyTimer.cancel();
+					}
 					hashKeyTimer = new Timer();
 					hashKeyTimer.schedule( new ActionTask( 3 ), 1000L );
 				}
@@ -342,7 +347,15 @@ public class StatusCanvas extends Canvas implements Runnable, PublicKeys
 		messageCount = 0;
 		extraMessageCount = 0;
 
+		if ( hashKeyTimer != null )
+		{
+			hashKeyTimer.cancel();
+		}
 		hashKeyTimer = null;
+		if ( lockTimer != null )
+		{
+			lockTimer.cancel();
+		}
 		lockTimer = null;
 	}
 }

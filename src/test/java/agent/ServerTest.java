@@ -156,6 +156,14 @@ public class ServerTest {
         connect("alice", closed.getLocalPort());
         assertEquals("Ошибка связи (120.0)", RepliesTest.alert().getString());
         assertEquals(MailAgent.STATE_NOT_CONNECTED, MailAgent.state);
+        // a server that closes the connection without an answer
+        Phone.dismiss();
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            connect("alice", silent.getLocalPort());
+            silent.accept().close();
+            // no address came from it
+            assertEquals("Неверный адрес сервера (125.0)", RepliesTest.alert().getString());
+        }
     }
 
     @Test
@@ -176,6 +184,7 @@ public class ServerTest {
         until(() -> lastMessage("bob@example.org").endsWith(" Пока тебя не было"));
         int kept = Roster.find("bob@example.org").messages.size();
         assertTrue(Phone.dismiss().getString().endsWith("Пока тебя не было"));
+        Phone.waitFor(MenuScreen.messagesScreen);
         bob.send(4104, 0, "alice@example.org", "Привет");
         until(() -> lastMessage("bob@example.org").endsWith(" Привет"));
         until(() -> Phone.current() instanceof Alert && ((Alert) Phone.current()).getString().equals("Привет"));
