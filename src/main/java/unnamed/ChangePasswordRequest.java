@@ -27,8 +27,8 @@ public final class ChangePasswordRequest extends ServiceRequest {
             } else if (code == -2) {
                 onError(Localization.translate("wrong_pass"));
             } else {
-                onError(new StringBuffer(String.valueOf(Localization.translate("unexpected")))
-                        .append(response).toString());
+                // routed to the catch block below
+                throw new Exception("");
             }
         } catch (Exception e) {
             onError(new StringBuffer(String.valueOf(Localization.translate("unexpected")))

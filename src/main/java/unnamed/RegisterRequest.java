@@ -24,8 +24,8 @@ public final class RegisterRequest extends ServiceRequest
 			// The response must start with a number followed by a space, e.g. "1 ok" gives 1;
 			// without a space the parse throws and the raw data is reported.
 			int result = Integer.parseInt(data.substring(0, data.indexOf(" ")));
-			// Codes other than 1, -1, -2, -3 and -6 are reported as unexpected, as an unreadable
-			// response is.
+			// Codes other than 1, -1, -2, -3 and -6 are routed to the catch block, which reports
+			// them as unexpected.
 			if (result == 1)
 			{
 				SmsSender.instance.showInfo(Localization.translate("registration"), Localization.translate("registered"));
@@ -46,7 +46,7 @@ public final class RegisterRequest extends ServiceRequest
 			}
 			else
 			{
-				this.onError(new StringBuffer(String.valueOf(Localization.translate("unexpected"))).append(data).toString());
+				throw new Exception("");
 			}
 		}
 		catch (Exception e)
