@@ -84,7 +84,7 @@ public class BitmapFont
 				yy += this.charHeight;
 				m = 0;
 			} else {
-				g.drawImage(this.glyphs[color][(sym - 32)], xx, yy, 20);
+				g.drawImage(this.glyphs[color][(sym - 32)], xx, yy, Graphics.TOP | Graphics.LEFT);
 				m++;
 			}
 		}

@@ -15,28 +15,28 @@ public class JAgent extends FakeMIDlet implements PlayerListener {
 	static JAgent instance;
 	static FakeDisplay display;
     static boolean ready;
-	static LightControl lightForm;
+	static LightControl light;
 	static BitmapFont font;
     private static Timer timer;
 
     static {
         MultiME.classLoaded("agent.JAgent");
         ready = true;
-        lightForm = null;
+        light = null;
         font = null;
     }
 
     public JAgent() {
         instance = this;
         display = FakeDisplay.getDisplay(this);
-		lightForm = LightControl.create(this);
+		light = LightControl.create(this);
 		// Mode 1 gives the back command the SCREEN type, and any other mode gives it BACK.
-		if (lightForm.getMode() == 1) {
+		if (light.getMode() == 1) {
 			MenuScreen.backCommand = new Command("Назад", Command.SCREEN, 1);
 		} else {
 			MenuScreen.backCommand = new Command("Назад", Command.BACK, 1);
 		}
-		MultiME.out.println("LightControl: " + lightForm.getMode());
+		MultiME.out.println("LightControl: " + light.getMode());
 
         display.setCurrent(StatusCanvas.getInstance());
         StatusCanvas.setStatusText("Иконки");
@@ -60,12 +60,12 @@ public class JAgent extends FakeMIDlet implements PlayerListener {
 
         StatusCanvas.showDebugInfo = Config.getFlag(31, false);
         // The config value is in seconds. The default of 5 gives 5000 ms.
-        lightForm.timeoutMillis = Config.getInt(38, 5) * 1000;
+        light.timeoutMillis = Config.getInt(38, 5) * 1000;
         PhoneListForm.reversed = Config.getFlag(37, true);
 
 		StatusCanvas.setProgress(30);
         StatusCanvas.setStatusText("Трафик");
-		Cleanup.run();
+		Traffic.load();
 
 		StatusCanvas.setProgress(40);
         StatusCanvas.setStatusText("Смайлы");
@@ -141,11 +141,11 @@ public class JAgent extends FakeMIDlet implements PlayerListener {
 		}
 	}
 
-    public void playerUpdate(Player p, String x, Object y) {
+    public void playerUpdate(Player player, String event, Object eventData) {
 		// The event is compared by reference with the constant. At end of media the player is
 		// closed and ready is set back to true.
-		if (x == PlayerListener.END_OF_MEDIA) {
-			p.close();
+		if (event == PlayerListener.END_OF_MEDIA) {
+			player.close();
 			ready = true;
 		}
     }
@@ -154,7 +154,7 @@ public class JAgent extends FakeMIDlet implements PlayerListener {
     public static void staticClinitSuperClone() {
         MultiME.classLoaded("agent.JAgent");
         ready = true;
-        lightForm = null;
+        light = null;
         font = null;
     }
 
@@ -164,7 +164,7 @@ public class JAgent extends FakeMIDlet implements PlayerListener {
         instance = null;
         display = null;
         ready = false;
-        lightForm = null;
+        light = null;
         font = null;
         timer = null;
     }

@@ -4,7 +4,6 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import app.config.Config;
-import multime.FakeMIDlet;
 import multime.MultiME;
 
 public class MailAgent implements Protocol
@@ -19,21 +18,21 @@ public class MailAgent implements Protocol
 
 	public static SocketClient connection = null;
 	public static Hashtable properties = null;
-	public static Vector running = null;
+	public static Vector newMails = null;
 	public static int state = 0;
-	public static int someFlag = 0;
+	public static int loginStatus = 0;
 
 	static
 	{
 		MultiME.classLoaded("agent.y");
 		properties = new Hashtable();
-		running = new Vector();
+		newMails = new Vector();
 		msgId = 1;
 	}
 
 	public static void connect()
 	{
-		if (state == 3)
+		if (state == STATE_LOGGED_IN)
 		{
 			return;
 		}
@@ -42,9 +41,9 @@ public class MailAgent implements Protocol
 		StatusCanvas.setStatusText("Подключение");
 		StatusCanvas.setProgress(0);
 
-		if (someFlag == 0)
+		if (loginStatus == 0)
 		{
-			someFlag = 1;
+			loginStatus = 1;
 		}
 
 		connection = new SocketClient();
@@ -54,18 +53,18 @@ public class MailAgent implements Protocol
 
 	public static void disconnect()
 	{
-		someFlag = 0;
+		loginStatus = 0;
 
 		Roster.setStatus(0);
 
-		if (state == 0)
+		if (state == STATE_NOT_CONNECTED)
 		{
 			return;
 		}
 
-		Cleanup.cleanup();
+		Traffic.save();
 		JAgent.cancelTimer();
-		connection.close2();
+		connection.close();
 
 		state = STATE_NOT_CONNECTED;
 	}
@@ -84,7 +83,7 @@ public class MailAgent implements Protocol
 
 	public static void connectTo( String server )
 	{
-		connection.close2();
+		connection.close();
 		connection = new SocketClient();
 		state = STATE_WAITING_LOGIN;
 		connection.connect( server );
@@ -106,7 +105,7 @@ public class MailAgent implements Protocol
 					Packet login = new Packet();
 					login.command = 4152;
 
-					String clientDesc = "jMailAgent " + ((FakeMIDlet)JAgent.instance).getAppProperty("MIDlet-Version");
+					String clientDesc = "jMailAgent " + JAgent.instance.getAppProperty("MIDlet-Version");
 					login.data = new byte[ 4 + MenuScreen.clientName.length() + 4 + MenuScreen.clientId.length() + 4 + 4 + clientDesc.length() ];
 					int offs = 0;
 
@@ -117,13 +116,13 @@ public class MailAgent implements Protocol
 					offs += (4 + MenuScreen.clientId.length());
 
 					// value 3 is sent as 0x80000001
-					if ( someFlag == 3 )
+					if ( loginStatus == 3 )
 					{
 						ByteUtils.writeInt(login.data, offs, 0x80000001);
 					}
 					else
 					{
-						ByteUtils.writeInt(login.data, offs, someFlag);
+						ByteUtils.writeInt(login.data, offs, loginStatus);
 					}
 
 					offs += 4;
@@ -135,8 +134,8 @@ public class MailAgent implements Protocol
 
 				// login rejected
 				case 4101 :
-					someFlag = 0;
-					Command2.report( new Command2( 111, 0 ) );
+					loginStatus = 0;
+					ConnectionError.report( new ConnectionError( 111, 0 ) );
 					break;
 
 				// login accepted
@@ -243,7 +242,7 @@ public class MailAgent implements Protocol
 					{
 						subject = ByteUtils.readString( packet.data, offs, _len );
 					}
-					running.addElement( _contact + "|" + subject );
+					newMails.addElement( _contact + "|" + subject );
 					if (JAgent.display.getCurrent() == MenuScreen.messagesScreen)
 					{
 						MenuScreen.update(true);
@@ -311,9 +310,9 @@ public class MailAgent implements Protocol
 		MultiME.classLoaded("agent.y");
 		msgId = 1;
 		state = 0;
-		someFlag = 0;
+		loginStatus = 0;
 		properties = new Hashtable();
-		running = new Vector();
+		newMails = new Vector();
 	}
 
 	public static void staticSuperCleaningRoutine()
@@ -321,8 +320,8 @@ public class MailAgent implements Protocol
 		connection = null;
 		msgId = 0;
 		state = 0;
-		someFlag = 0;
+		loginStatus = 0;
 		properties = null;
-		running = null;
+		newMails = null;
 	}
 }

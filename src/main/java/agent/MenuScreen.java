@@ -111,13 +111,13 @@ public class MenuScreen implements CommandListener, InputListener
 		{
 			messagesScreen.append("Непрочитанных писем: " + unread, null);
 		}
-		for (int i = 0; i < MailAgent.running.size(); i++)
+		for (int i = 0; i < MailAgent.newMails.size(); i++)
 		{
-			String mail = (String) MailAgent.running.elementAt(i);
+			String mail = (String) MailAgent.newMails.elementAt(i);
 			int bar = mail.indexOf('|');
 			messagesScreen.append("Письмо от " + mail.substring(0, bar) + ": " + mail.substring(bar + 1), null);
 		}
-		messagesScreen.append("Трафик: " + (Cleanup.sent >> 10) + "/" + (Cleanup.received >> 10) + " КБ", null);
+		messagesScreen.append("Трафик: " + (Traffic.sent >> 10) + "/" + (Traffic.received >> 10) + " КБ", null);
 		infoRows = messagesScreen.size();
 		for (int i = 0; i < Roster.contacts.size(); i++)
 		{
@@ -129,7 +129,7 @@ public class MenuScreen implements CommandListener, InputListener
 	public static void clear()
 	{
 		MailAgent.properties.remove("MESSAGES.UNREAD");
-		MailAgent.running.removeAllElements();
+		MailAgent.newMails.removeAllElements();
 	}
 
 	public static void showAlert(String title, String text)

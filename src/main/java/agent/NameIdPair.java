@@ -29,8 +29,7 @@ public class NameIdPair {
         this.count = 0;
         this.position = 0;
         this.visible = true;
-        int indexOf = 0;
-        indexOf = s.indexOf('|', 0);
+        int indexOf = s.indexOf('|', 0);
         this.name = s.substring(0, indexOf++);
         this.id = Integer.parseInt(s.substring(indexOf));
     }

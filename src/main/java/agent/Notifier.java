@@ -38,8 +38,8 @@ public class Notifier
 				MultiME.out.println("Sound: " + e);
 			}
 		}
-		JAgent.lightForm.vibrate(500);
-		JAgent.lightForm.setBacklight(255);
+		JAgent.light.vibrate(500);
+		JAgent.light.setBacklight(255);
 	}
 
 	public static void staticClinitSuperClone()

@@ -73,7 +73,7 @@ public class PhoneLookup implements CommandListener
 	public void commandAction(Command cmd, Displayable s) {
 		if (cmd == FakeDisplay.cmdMINIMIZE) MultiME.midletMinimized();
 		else {
-			if (cmd.getCommandType() == 4 && PhoneLookup.phoneNumbers.length > 0) {
+			if (cmd.getCommandType() == Command.OK && PhoneLookup.phoneNumbers.length > 0) {
 				MultiME.out.println(PhoneLookup.phoneNumbers[listForm.getSelectedIndex()]);
 				String cp = PhoneLookup.phoneNumbers[listForm.getSelectedIndex()];
 				int _from = 0;

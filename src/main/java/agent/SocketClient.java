@@ -34,7 +34,7 @@ public class SocketClient implements Runnable
         this.thread.start();
     }
     
-    public synchronized void close2() {
+    public synchronized void close() {
         this.stopped = true;
         try {
             this.in.close();
@@ -61,10 +61,10 @@ public class SocketClient implements Runnable
     }
     
     public void send(Packet data) {
-        // close2 may clear the field at any time; a closed stream fails the write below
+        // close may clear the field at any time; a closed stream fails the write below
         OutputStream out = this.out;
         if(out == null || this.in == null) {
-            Command2.report(new Command2(122, 1));
+            ConnectionError.report(new ConnectionError(122, 1));
             return;
         }
         synchronized(out) {
@@ -75,10 +75,10 @@ public class SocketClient implements Runnable
             }
             catch(IOException io) {
                 io.printStackTrace();
-                Command2.report(new Command2(120, 1));
+                ConnectionError.report(new ConnectionError(120, 1));
             }
         }
-        Cleanup.addSent(84 + data.data.length);
+        Traffic.addSent(84 + data.data.length);
     }
     
     public int getLocalPort() {
@@ -101,31 +101,31 @@ public class SocketClient implements Runnable
     
     public void run() {
         try {
-            this.connection = (SocketConnection)Connector.open("socket://" + this.address, 3);
-            this.connection.setSocketOption((byte)2, 1);
+            this.connection = (SocketConnection)Connector.open("socket://" + this.address, Connector.READ_WRITE);
+            this.connection.setSocketOption(SocketConnection.KEEPALIVE, 1);
             this.in = this.connection.openInputStream();
             this.out = this.connection.openOutputStream();
             this.stopped = false;
         }
         catch(ConnectionNotFoundException e) {
-            Command2.report(new Command2(123, 0));
+            ConnectionError.report(new ConnectionError(123, 0));
             return;
         }
         catch(IllegalArgumentException e) {
-            Command2.report(new Command2(125, 0));
+            ConnectionError.report(new ConnectionError(125, 0));
             return;
         }
         catch(IOException e) {
-            Command2.report(new Command2(120, 0));
+            ConnectionError.report(new ConnectionError(120, 0));
             return;
         }
-        if(MailAgent.state == 2) {
+        if(MailAgent.state == MailAgent.STATE_WAITING_LOGIN) {
             Packet hello = new Packet(4097);
             hello.data = new byte[0];
             this.send(hello);
             StatusCanvas.setProgress(20);
         }
-        byte[] header = new byte[44];
+        byte[] header = new byte[Protocol.HEADER_SIZE];
         try {
             int read;
             while(!this.stopped) {
@@ -135,7 +135,7 @@ public class SocketClient implements Runnable
                     return;
                 }
                 Packet packet;
-                if(MailAgent.state == 1) {
+                if(MailAgent.state == MailAgent.STATE_CONNECTING) {
                     // the reply is a single token ending at the first whitespace or control character
                     int count = 0;
                     for(int ch = 33; ch > 32 && count < header.length; count++) {
@@ -161,18 +161,18 @@ public class SocketClient implements Runnable
                     return;
                 }
                 // magic number and minimum protocol version
-                if(ByteUtils.readInt(header, 0) != -559038737) {
-                    throw new Command2(124, 0);
+                if(ByteUtils.readInt(header, 0) != Protocol.MAGIC) {
+                    throw new ConnectionError(124, 0);
                 }
-                if(ByteUtils.readInt(header, 4) < 65545) {
-                    throw new Command2(124, 1);
+                if(ByteUtils.readInt(header, 4) < Protocol.VERSION) {
+                    throw new ConnectionError(124, 1);
                 }
                 packet = new Packet();
                 packet.sequence = ByteUtils.readInt(header, 8);
                 packet.command = ByteUtils.readInt(header, 12);
                 int length = ByteUtils.readInt(header, 16);
                 if(length < 0) {
-                    throw new Command2(124, 0);
+                    throw new ConnectionError(124, 0);
                 }
                 packet.data = new byte[length];
                 offset = 0;
@@ -186,24 +186,24 @@ public class SocketClient implements Runnable
                 if(read == -1) {
                     return;
                 }
-                Cleanup.addReceived(84 + packet.data.length);
+                Traffic.addReceived(84 + packet.data.length);
                 MailAgent.handlePacket(packet);
             }
             return;
         }
         catch(NullPointerException e) {
             if(!this.stopped) {
-                Command2.report(new Command2(120, 3));
+                ConnectionError.report(new ConnectionError(120, 3));
             }
             this.stopped = false;
         }
-        catch(Command2 e) {
-            Command2.report(e);
+        catch(ConnectionError e) {
+            ConnectionError.report(e);
             return;
         }
         catch(IOException e) {
             if(!this.stopped) {
-                Command2.report(new Command2(120, 2));
+                ConnectionError.report(new ConnectionError(120, 2));
             }
             return;
         }

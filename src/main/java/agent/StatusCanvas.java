@@ -11,7 +11,6 @@ import javax.microedition.lcdui.Image;
 import app.config.Config;
 import misc.SafeKeyPresser;
 
-import multime.FakeMIDlet;
 import multime.MultiME;
 import multime.misc.PublicKeys;
 
@@ -49,7 +48,7 @@ public class StatusCanvas extends Canvas implements Runnable, PublicKeys
 
 	public static void setProgress(int num)
 	{
-		progress = ((num != 0 ? 1 : 0) & (num % 100 == 0 ? 1 : 0)) != 0 ? 100 : num % 100;
+		progress = num != 0 && num % 100 == 0 ? 100 : num % 100;
 		instance.requestRepaint();
 	}
 
@@ -100,20 +99,20 @@ public class StatusCanvas extends Canvas implements Runnable, PublicKeys
 		if (g.getClipY() < height - lineHeight - 2)
 		{
 			g.setColor( 0xffffff );
-			g.setFont(Font.getFont(32, 1, 0));
+			g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 
 			if ( splashImage != null )
 			{
-				g.drawImage(splashImage, width / 2, height / 2, 3);
+				g.drawImage(splashImage, width / 2, height / 2, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			else
 			{
-				g.drawString( "jMailAgent", width / 2, height / 2, 3 );
+				g.drawString( "jMailAgent", width / 2, height / 2, Graphics.HCENTER | Graphics.VCENTER );
 			}
 
 			if ( showDebugInfo )
 			{
-				g.drawString( ByteUtils.getDate() + "  " + ByteUtils.getTime(), width / 2, 2, 17);
+				g.drawString( ByteUtils.getDate() + "  " + ByteUtils.getTime(), width / 2, 2, Graphics.HCENTER | Graphics.TOP);
 			}
 
 			if ( messageCount > 0 || extraMessageCount > 0 )
@@ -159,7 +158,7 @@ public class StatusCanvas extends Canvas implements Runnable, PublicKeys
 		messageCount = 0;
 		extraMessageCount = 0;
 		locked = true;
-		JAgent.lightForm.setBacklight(0);
+		JAgent.light.setBacklight(0);
 		JAgent.display.setCurrent(instance);
 
 		if (Config.getFlag( 31, false ))
@@ -176,7 +175,7 @@ public class StatusCanvas extends Canvas implements Runnable, PublicKeys
 
 		if ( Config.getFlag( 39, false ) )
 		{
-			JAgent.lightForm.setBacklight( 255 );
+			JAgent.light.setBacklight( 255 );
 		}
 
 		if ( Config.getFlag( 31, false ) )
@@ -228,13 +227,13 @@ public class StatusCanvas extends Canvas implements Runnable, PublicKeys
 		( new Thread( new SafeKeyPresser( this, keyCode, 2 ) ) ).start();
 	}
 
-	public void ___keyPressed( int x )
+	public void ___keyPressed( int keyCode )
 	{
-		if ( !MultiME.keyPressed( this, x ) )
+		if ( !MultiME.keyPressed( this, keyCode ) )
 		{
 			if ( locked )
 			{
-				if ( x == KEY_POUND )
+				if ( keyCode == KEY_POUND )
 				{
 					hashKeyHeld = true;
 					// a new press starts the second afresh
@@ -253,23 +252,23 @@ public class StatusCanvas extends Canvas implements Runnable, PublicKeys
 					}
 					keyWhileLocked = true;
 					repaint();
-					JAgent.lightForm.vibrate(1000);
+					JAgent.light.vibrate(1000);
 				}
 			}
 		}
 	}
 
-	public void ___keyReleased( int x )
+	public void ___keyReleased( int keyCode )
 	{
-		if ( !MultiME.keyReleased( this, x ) )
+		if ( !MultiME.keyReleased( this, keyCode ) )
 		{
 			hashKeyHeld = false;
 		}
 	}
 
-	public void ___keyRepeated( int x )
+	public void ___keyRepeated( int keyCode )
 	{
-		if ( !MultiME.keyRepeated( this, x ) )
+		if ( !MultiME.keyRepeated( this, keyCode ) )
 		{
 		}
 	}
@@ -279,7 +278,7 @@ public class StatusCanvas extends Canvas implements Runnable, PublicKeys
 		setStatusText("Выполнение запроса");
 		setProgress(0);
 		messageCount = 0;
-		JAgent.lightForm.setBacklight(0);
+		JAgent.light.setBacklight(0);
 		JAgent.display.setCurrent(instance);
 	}
 
@@ -299,7 +298,7 @@ public class StatusCanvas extends Canvas implements Runnable, PublicKeys
 		}
 		catch ( IOException e ) { }
 
-		version = ((FakeMIDlet) JAgent.instance).getAppProperty("MIDlet-Version");
+		version = JAgent.instance.getAppProperty("MIDlet-Version");
 	}
 
 	public static void staticClinitSuperClone()
@@ -326,7 +325,7 @@ public class StatusCanvas extends Canvas implements Runnable, PublicKeys
 		}
 		catch ( IOException e ) { }
 
-		version = ((FakeMIDlet) JAgent.instance).getAppProperty("MIDlet-Version");
+		version = JAgent.instance.getAppProperty("MIDlet-Version");
 	}
 
 	public static void staticSuperCleaningRoutine()

@@ -62,7 +62,7 @@ public class AgentTest {
         launch();
         assertEquals(80, field(StatusCanvas.class, "progress"));
         assertEquals("Клавиши", field(StatusCanvas.class, "statusText"));
-        assertEquals(7000, JAgent.lightForm.timeoutMillis);
+        assertEquals(7000, JAgent.light.timeoutMillis);
         assertNotNull(JAgent.font);
         assertFalse(PhoneListForm.reversed);
         assertEquals(20, Contact.history);

@@ -6,17 +6,17 @@ import multime.MultiME;
  * A connection failure: code 111 login refused, 120 I/O, 122 and 123 no connection,
  * 124 protocol, 125 bad address; the sub-code tells where it happened.
  */
-public class Command2 extends Exception
+public class ConnectionError extends Exception
 {
 	public int code;
 	public int subCode;
 
 	static
 	{
-		MultiME.classLoaded("agent.Command2");
+		MultiME.classLoaded("agent.ConnectionError");
 	}
 
-	public Command2(int code, int subCode)
+	public ConnectionError(int code, int subCode)
 	{
 		super(code + "." + subCode);
 		this.code = code;
@@ -24,7 +24,7 @@ public class Command2 extends Exception
 	}
 
 	// disconnects and names the failure
-	public static void report(Command2 e)
+	public static void report(ConnectionError e)
 	{
 		String text;
 		switch (e.code)
@@ -54,7 +54,7 @@ public class Command2 extends Exception
 
 	public static void staticClinitSuperClone()
 	{
-		MultiME.classLoaded("agent.Command2");
+		MultiME.classLoaded("agent.ConnectionError");
 	}
 
 	public static void staticSuperCleaningRoutine()

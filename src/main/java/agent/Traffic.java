@@ -6,18 +6,18 @@ import multime.MultiME;
 /**
  * Traffic counters: bytes sent and received, kept in Config (options 60 and 61) across sessions.
  */
-public class Cleanup
+public class Traffic
 {
 	public static int sent;
 	public static int received;
 
 	static
 	{
-		MultiME.classLoaded("agent.Cleanup");
+		MultiME.classLoaded("agent.Traffic");
 	}
 
 	// loads the totals
-	public static void run()
+	public static void load()
 	{
 		sent = Config.getInt(60, 0);
 		received = Config.getInt(61, 0);
@@ -34,7 +34,7 @@ public class Cleanup
 	}
 
 	// stores the totals
-	public static synchronized void cleanup()
+	public static synchronized void save()
 	{
 		Config.setInt(60, sent);
 		Config.setInt(61, received);
@@ -42,7 +42,7 @@ public class Cleanup
 
 	public static void staticClinitSuperClone()
 	{
-		MultiME.classLoaded("agent.Cleanup");
+		MultiME.classLoaded("agent.Traffic");
 	}
 
 	public static void staticSuperCleaningRoutine()
