@@ -10,7 +10,7 @@ import multime.MultiME;
 
 import unnamed.Backlight;
 import unnamed.BaseScreen;
-import unnamed.ContactStore;
+import unnamed.ItemStore;
 import unnamed.ContactsScreen;
 import unnamed.DraftScreen;
 import unnamed.GroupsScreen;
@@ -26,7 +26,7 @@ import unnamed.RegistrationForm;
 import unnamed.ResultListener;
 import unnamed.SendRequest;
 import unnamed.Settings;
-import unnamed.Settings2;
+import unnamed.Record;
 import unnamed.SettingsForm;
 
 /**
@@ -46,10 +46,10 @@ public class SmsSender extends FakeMIDlet implements ResultListener {
 
     public FakeDisplay display;
     public Settings settings;
-    public ContactStore contacts;
-    public ContactStore operators;
-    public ContactStore drafts;
-    public ContactStore outbox;
+    public ItemStore contacts;
+    public ItemStore operators;
+    public ItemStore drafts;
+    public ItemStore outbox;
     private int language;
     public ListMenu menu;
     public MessageComposer composer;
@@ -79,10 +79,10 @@ public class SmsSender extends FakeMIDlet implements ResultListener {
             // sound and vibration off, one flag each, as SettingsForm saves "notif"
             settings.putString("notif", "00");
         }
-        contacts = new ContactStore("contacts");
-        operators = new ContactStore("operators");
-        drafts = new ContactStore("drafts");
-        outbox = new ContactStore("outbox");
+        contacts = new ItemStore("contacts");
+        operators = new ItemStore("operators");
+        drafts = new ItemStore("drafts");
+        outbox = new ItemStore("outbox");
         Localization.setPrefix("unnamed.");
         build();
         Backlight.enabled = true;
@@ -95,7 +95,7 @@ public class SmsSender extends FakeMIDlet implements ResultListener {
         Navigator.staticClinitSuperClone();
         Navigator.setDisplay(display);
         if (operators.size() == 0) {
-            Settings2 auto = new Settings2();
+            Record auto = new Record();
             auto.putString("name", "auto");
             auto.putString("id", "AUTO");
             operators.addItem(auto);
@@ -180,10 +180,10 @@ public class SmsSender extends FakeMIDlet implements ResultListener {
         request.params.put("pass", settings.getString("pass"));
         request.params.put("mess", mess);
         for (int i = 0; i < recipients.size(); i++) {
-            Settings2 recipient = (Settings2) recipients.elementAt(i);
+            Record recipient = (Record) recipients.elementAt(i);
             request.addRecipient(recipient);
             // the contact's fields stay in the entry for a resend
-            Settings2 entry = new Settings2(recipient.toBytes());
+            Record entry = new Record(recipient.toBytes());
             entry.putString("rcpt", recipient.getString("name"));
             entry.putString("mess", mess);
             entry.putLong("sent", System.currentTimeMillis());
@@ -211,7 +211,7 @@ public class SmsSender extends FakeMIDlet implements ResultListener {
                 screens[i].show();
             }
         } else if (event.equals("save")) {
-            Settings2 draft = new Settings2();
+            Record draft = new Record();
             draft.putString("mess", composer.getText());
             if (draftIndex == -1) {
                 draftScreen.addDraft(draft);
@@ -220,7 +220,7 @@ public class SmsSender extends FakeMIDlet implements ResultListener {
             }
             composer.back();
         } else if (event.equals("edit")) {
-            compose(((Settings2) data).getString("mess"), draftScreen.getSelectedIndex(), -1);
+            compose(((Record) data).getString("mess"), draftScreen.getSelectedIndex(), -1);
         } else if (event.equals("send") && screen.equals("contacts")) {
             compose("", -1, contactsScreen.getSelectedIndex());
         } else if (event.equals("send")) {
@@ -228,9 +228,9 @@ public class SmsSender extends FakeMIDlet implements ResultListener {
         } else if (event.equals("resend")) {
             Vector recipients = new Vector();
             recipients.addElement(data);
-            send(((Settings2) data).getString("mess"), recipients);
+            send(((Record) data).getString("mess"), recipients);
         } else if (event.equals("registered")) {
-            Settings2 account = registrationForm.buildRecord();
+            Record account = registrationForm.buildRecord();
             settings.putString("login", account.getString("login"));
             settings.putString("pass", account.getString("pass"));
         } else if (event.equals("changed") && screen.equals("password")) {

@@ -24,10 +24,10 @@ public final class ColorTextCanvas extends Canvas implements PublicKeys
 		MultiME.classLoaded("ek");
 	}
         
-	public ColorTextCanvas(String[] data, boolean finishFlag)
+	public ColorTextCanvas(String[] lines, boolean closeOnRelease)
 	{
-	    this.lines = data;
-	    this.closeOnRelease = finishFlag;
+	    this.lines = lines;
+	    this.closeOnRelease = closeOnRelease;
 	    this.setFullScreenMode(true);
 	}
 	

@@ -19,18 +19,18 @@ public final class ContactSortTask implements Runnable {
      * redraw.
      */
     public final void run() {
-        int[] keys = new int[ContactsScreen.getStore(screen).size()];
-        Settings2[] records = new Settings2[ContactsScreen.getStore(screen).size()];
+        int[] keys = new int[screen.store.size()];
+        Record[] records = new Record[screen.store.size()];
         for (int i = 0; i < records.length; i++) {
-            records[i] = ContactsScreen.getStore(screen).getItem(i);
+            records[i] = screen.store.getItem(i);
         }
         for (int i = 0; i < records.length; i++) {
-            keys[i] = ContactsScreen.sortKey(TimeFormatter.normalize(records[i].getString("name")));
+            keys[i] = ContactsScreen.sortKey(TextUtils.normalize(records[i].getString("name")));
         }
         ContactsScreen.sortByKeys(keys, records);
-        ContactsScreen.getStore(screen).clearItems();
+        screen.store.clearItems();
         for (int i = 0; i < records.length; i++) {
-            ContactsScreen.getStore(screen).addItem(records[i]);
+            screen.store.addItem(records[i]);
         }
         screen.onResult("", "sorted", null);
     }

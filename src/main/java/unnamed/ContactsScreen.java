@@ -21,7 +21,7 @@ import sender.SmsSender;
  * Shows the stored contacts. pickList is a multi-select list for importing from the resource file
  * or the phone book; its indices match the contacts vector.
  */
-public final class ContactsScreen extends TimedTask implements CommandListener, ResultListener {
+public final class ContactsScreen extends StoreScreen implements CommandListener, ResultListener {
     public boolean pickMode = false;
     public List list = null;
     public List pickList = new List(null, Choice.MULTIPLE);
@@ -45,7 +45,7 @@ public final class ContactsScreen extends TimedTask implements CommandListener, 
         MultiME.classLoaded("dh");
     }
 
-    public ContactsScreen(String title, String screenId, ContactStore store) {
+    public ContactsScreen(String title, String screenId, ItemStore store) {
         super(title, screenId, store);
         buildScreen(false);
     }
@@ -54,7 +54,7 @@ public final class ContactsScreen extends TimedTask implements CommandListener, 
      * pickMode makes the main list multi-select for choosing recipients and hides call, edit and
      * delete.
      */
-    public ContactsScreen(String title, String screenId, ContactStore store, boolean pickMode) {
+    public ContactsScreen(String title, String screenId, ItemStore store, boolean pickMode) {
         super(title, screenId, store);
         buildScreen(pickMode);
     }
@@ -121,7 +121,7 @@ public final class ContactsScreen extends TimedTask implements CommandListener, 
         return list.getSelectedIndex();
     }
 
-    private void addListItem(Settings2 record) {
+    private void addListItem(Record record) {
         list.append(record.getString("name"), null);
         updateCommands();
     }
@@ -129,11 +129,11 @@ public final class ContactsScreen extends TimedTask implements CommandListener, 
     /**
      * Rebuilds the whole list from the store. addListItem updates the commands as items appear.
      */
-    public final void onTimeout() {
-        if (schedule != null) {
+    public final void reload() {
+        if (store != null) {
             list.deleteAll();
-            for (int i = 0; i < schedule.size(); i++) {
-                addListItem(schedule.getItem(i));
+            for (int i = 0; i < store.size(); i++) {
+                addListItem(store.getItem(i));
             }
         }
     }
@@ -154,13 +154,13 @@ public final class ContactsScreen extends TimedTask implements CommandListener, 
                 count += read;
             }
             reader.close();
-            contacts = TimeFormatter.parseRecords(new String(buffer, 0, count), new String[]{"name", "addr"});
+            contacts = TextUtils.parseRecords(new String(buffer, 0, count), new String[]{"name", "addr"});
             // Deleting from the end keeps the remaining indices valid.
             for (int i = pickList.size() - 1; i >= 0; i--) {
                 pickList.delete(i);
             }
             for (int i = 0; i < contacts.size(); i++) {
-                Settings2 record = (Settings2) contacts.elementAt(i);
+                Record record = (Record) contacts.elementAt(i);
                 // Every contact from the file defaults to break and translit on.
                 record.putBoolean("break", true);
                 record.putBoolean("translit", true);
@@ -175,7 +175,7 @@ public final class ContactsScreen extends TimedTask implements CommandListener, 
     private void startImport() {
         ImportTask task = new ImportTask("");
         task.listener = this;
-        task.start2();
+        task.start();
     }
 
     /**
@@ -188,8 +188,8 @@ public final class ContactsScreen extends TimedTask implements CommandListener, 
         }
         contacts = new Vector();
         for (int i = 0; i < vCards.size(); i++) {
-            Settings2 record = new Settings2();
-            Settings2 vCard = (Settings2) vCards.elementAt(i);
+            Record record = new Record();
+            Record vCard = (Record) vCards.elementAt(i);
             if (vCard.containsKey("TEL")) {
                 record.putString("addr", vCard.getString("TEL"));
                 record.putBoolean("break", true);
@@ -219,13 +219,13 @@ public final class ContactsScreen extends TimedTask implements CommandListener, 
             for (int i = list.size() - 1; i >= 0; i--) {
                 list.delete(i);
             }
-            schedule.clearItems();
+            store.clearItems();
         }
         for (int i = 0; i < pickList.size(); i++) {
             if (pickList.isSelected(i)) {
                 // Relies on pickList index i matching contacts index i.
-                Settings2 record = (Settings2) contacts.elementAt(i);
-                schedule.addItem(record);
+                Record record = (Record) contacts.elementAt(i);
+                store.addItem(record);
                 addListItem(record);
             }
         }
@@ -282,7 +282,7 @@ public final class ContactsScreen extends TimedTask implements CommandListener, 
         // List indices are assumed to match store indices.
         for (int i = 0; i < list.size(); i++) {
             if (list.isSelected(i)) {
-                selected.addElement(schedule.getItem(i));
+                selected.addElement(store.getItem(i));
             }
         }
         return selected;
@@ -290,15 +290,15 @@ public final class ContactsScreen extends TimedTask implements CommandListener, 
 
     public final void onResult(String key, String event, Object data) {
         if (event.equals("changed")) {
-            Settings2 record = editor.buildRecord();
+            Record record = editor.buildRecord();
             // selectedIndex -1 marks a new contact. Otherwise the edited record replaces the old
             // one in place and keeps its image.
             if (selectedIndex == -1) {
-                schedule.addItem(record);
+                store.addItem(record);
                 addListItem(record);
                 updateCommands();
             } else {
-                schedule.setItem(selectedIndex, record);
+                store.setItem(selectedIndex, record);
                 list.set(selectedIndex, record.getString("name"), list.getImage(selectedIndex));
             }
         } else if (event.equals("error")) {
@@ -312,7 +312,7 @@ public final class ContactsScreen extends TimedTask implements CommandListener, 
             fillFromVCards((Vector) data);
             Navigator.showScreen(new DisplayWrapper(pickList));
         } else if (event.equals("sorted")) {
-            onTimeout();
+            reload();
             Navigator.redraw();
         }
     }
@@ -325,7 +325,7 @@ public final class ContactsScreen extends TimedTask implements CommandListener, 
         } else if (command == newCommand) {
             // -1 tells onResult to add a new record rather than replace one.
             selectedIndex = -1;
-            Settings2 record = new Settings2();
+            Record record = new Record();
             record.putString("oper", "AUTO");
             record.putBoolean("break", true);
             record.putBoolean("translit", true);
@@ -337,7 +337,7 @@ public final class ContactsScreen extends TimedTask implements CommandListener, 
         } else if (command == deleteCommand) {
             selectedIndex = list.getSelectedIndex();
             list.delete(selectedIndex);
-            schedule.removeItem(selectedIndex);
+            store.removeItem(selectedIndex);
             updateCommands();
         } else if (command == sortCommand) {
             Navigator.showMessage(Localization.translate("wait"));
@@ -358,7 +358,7 @@ public final class ContactsScreen extends TimedTask implements CommandListener, 
             selectedIndex = list.getSelectedIndex();
             try {
                 SmsSender.instance.platformRequest(new StringBuffer("tel:")
-                        .append(schedule.getItem(selectedIndex).getString("addr")).toString());
+                        .append(store.getItem(selectedIndex).getString("addr")).toString());
             } catch (ConnectionNotFoundException e) {
                 // Raised when the platform cannot handle the tel: request.
                 Navigator.showAlert(Localization.translate("error"),
@@ -375,14 +375,10 @@ public final class ContactsScreen extends TimedTask implements CommandListener, 
             // Any other command, including the implicit list select, opens the editor for the
             // selected contact.
             selectedIndex = list.getSelectedIndex();
-            editor = new RecipientForm(null, "contact", schedule.getItem(selectedIndex));
+            editor = new RecipientForm(null, "contact", store.getItem(selectedIndex));
             ((BaseScreen) editor).listener = this;
             editor.show();
         }
-    }
-
-    public static ContactStore getStore(ContactsScreen screen) {
-        return ((TimedTask) screen).schedule;
     }
 
     public static void staticClinitSuperClone() {

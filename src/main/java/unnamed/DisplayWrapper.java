@@ -17,10 +17,9 @@ public final class DisplayWrapper extends BaseScreen
         return displayable;
     }
 
-    public DisplayWrapper(Displayable displayable1) {
+    public DisplayWrapper(Displayable displayable) {
         super("", "");
-        displayable = null;
-        displayable = displayable1;
+        this.displayable = displayable;
     }
 
     public static void staticClinitSuperClone() {

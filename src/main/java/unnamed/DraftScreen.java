@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
@@ -12,26 +13,26 @@ import multime.FakeDisplay;
 import multime.MultiME;
 
 /**
- * Lists drafts held in schedule. Row i of draftList always shows item i of schedule, so every
+ * Lists drafts held in store. Row i of draftList always shows item i of store, so every
  * change touches both at the same index.
  */
-public final class DraftScreen extends TimedTask implements CommandListener {
-   public Command yesCommand = new Command(unnamed.Localization.translate("yes"), 4, 1);
-   public Command noCommand = new Command(unnamed.Localization.translate("no"), 3, 1);
-   public Command backCommand = new Command(unnamed.Localization.translate("back"), 2, 1);
-   public Command editCommand = new Command(unnamed.Localization.translate("edit"), 4, 1);
-   public Command deleteCommand = new Command(unnamed.Localization.translate("delete"), 1, 2);
-   public Command clearCommand = new Command(unnamed.Localization.translate("clear"), 1, 3);
+public final class DraftScreen extends StoreScreen implements CommandListener {
+   public Command yesCommand = new Command(Localization.translate("yes"), Command.OK, 1);
+   public Command noCommand = new Command(Localization.translate("no"), Command.CANCEL, 1);
+   public Command backCommand = new Command(Localization.translate("back"), Command.BACK, 1);
+   public Command editCommand = new Command(Localization.translate("edit"), Command.OK, 1);
+   public Command deleteCommand = new Command(Localization.translate("delete"), Command.SCREEN, 2);
+   public Command clearCommand = new Command(Localization.translate("clear"), Command.SCREEN, 3);
    public Image draftImage = null;
    public Form deleteAllForm = new Form(unnamed.Localization.translate("clear"));
-   public List draftList = new List("", 3);
+   public List draftList = new List("", List.IMPLICIT);
 
    static {
       MultiME.classLoaded("dj");
    }
 
-   public DraftScreen(String nav, String sched, ContactStore store) {
-      super(nav, sched, store);
+   public DraftScreen(String title, String id, ItemStore store) {
+      super(title, id, store);
 
       try {
          this.draftImage = MultiME.createImage("/res/draft.png", "dj");
@@ -44,9 +45,9 @@ public final class DraftScreen extends TimedTask implements CommandListener {
       this.deleteAllForm.addCommand(this.yesCommand);
       this.deleteAllForm.addCommand(this.noCommand);
       this.deleteAllForm.setCommandListener(this);
-      this.draftList.setTitle(unnamed.Localization.translate(nav));
+      this.draftList.setTitle(Localization.translate(title));
       this.draftList.setCommandListener(this);
-      this.draftList.setFitPolicy(2);
+      this.draftList.setFitPolicy(Choice.TEXT_WRAP_OFF);
       this.updateCommands();
    }
 
@@ -75,25 +76,25 @@ public final class DraftScreen extends TimedTask implements CommandListener {
    }
 
    /**
-    * The row is appended only when lastTime is positive. Otherwise only schedule changes, and the
-    * row appears when onTimeout next rebuilds the list.
+    * The row is appended only when lastTime is positive. Otherwise only store changes, and the
+    * row appears when reload next rebuilds the list.
     */
-   public final void addDraft(Settings2 draft) {
-      this.schedule.addItem(draft);
+   public final void addDraft(Record draft) {
+      this.store.addItem(draft);
       if (this.lastTime > 0L) {
          String preview = draft.getString("mess");
          this.draftList.append(localize(preview), this.draftImage);
          this.updateCommands();
-         this.resetTimer();
+         this.markLoaded();
       }
    }
 
-   public final void setDraft(int index, Settings2 draft) {
-      this.schedule.setItem(index, draft);
+   public final void setDraft(int index, Record draft) {
+      this.store.setItem(index, draft);
       if (this.lastTime > 0L) {
          String preview = draft.getString("mess");
          this.draftList.set(index, localize(preview), this.draftImage);
-         this.resetTimer();
+         this.markLoaded();
       }
    }
 
@@ -102,37 +103,37 @@ public final class DraftScreen extends TimedTask implements CommandListener {
    }
 
    /**
-    * The row and the schedule item share an index, so both are deleted at the same position to
+    * The row and the store item share an index, so both are deleted at the same position to
     * stay aligned.
     */
    private void removeDraft(int index) {
       this.draftList.delete(index);
-      this.schedule.removeItem(index);
+      this.store.removeItem(index);
       this.updateCommands();
-      this.resetTimer();
+      this.markLoaded();
    }
 
    private void removeAllDrafts() {
       this.draftList.deleteAll();
-      this.schedule.clearItems();
+      this.store.clearItems();
       this.updateCommands();
-      this.resetTimer();
+      this.markLoaded();
    }
 
    /**
-    * Rebuilds every row from schedule, using each draft's "mess" value as the row text.
+    * Rebuilds every row from store, using each draft's "mess" value as the row text.
     */
-   public final void onTimeout() {
-      if (this.schedule != null) {
+   public final void reload() {
+      if (this.store != null) {
          this.draftList.deleteAll();
-         for (int i = 0; i < this.schedule.size(); ++i) {
-            Settings2 draft = this.schedule.getItem(i);
+         for (int i = 0; i < this.store.size(); ++i) {
+            Record draft = this.store.getItem(i);
             String preview = draft.getString("mess");
             this.draftList.append(localize(preview), this.draftImage);
          }
 
          this.updateCommands();
-         this.resetTimer();
+         this.markLoaded();
       }
    }
 
@@ -158,7 +159,7 @@ public final class DraftScreen extends TimedTask implements CommandListener {
          Navigator.goBack();
       } else {
          int index = this.draftList.getSelectedIndex();
-         Settings2 selectedDraft = this.schedule.getItem(index);
+         Record selectedDraft = this.store.getItem(index);
          this.sendEvent("edit", selectedDraft);
       }
 

@@ -15,10 +15,10 @@ import multime.FakeDisplay;
 import multime.MultiME;
 
 /**
- * Form screen whose controls are looked up by id in fields; schedule holds the optional backing
+ * Form screen whose controls are looked up by id in fields; store holds the optional backing
  * Settings record.
  */
-public class FormScreen extends TimedTask implements CommandListener
+public class FormScreen extends StoreScreen implements CommandListener
 {
 	public Form form = new Form(null);
 	public Command okCommand = new Command(Localization.translate("ok"), Command.OK, 1);
@@ -37,8 +37,8 @@ public class FormScreen extends TimedTask implements CommandListener
 	public FormScreen(String title, String id, Settings initialForm)
 	{
 		super(title, id, null);
-		// A null record is allowed; saveToStore and onTimeout then do nothing.
-		this.schedule = (ContactStore) initialForm;
+		// A null record is allowed; saveToStore and reload then do nothing.
+		this.store = initialForm;
 		this.form.setTitle(Localization.translate(this.title));
 		this.form.addCommand(this.cancelCommand);
 		this.form.addCommand(this.okCommand);
@@ -233,7 +233,7 @@ public class FormScreen extends TimedTask implements CommandListener
 	 */
 	public final void saveToStore()
 	{
-		Settings record = (Settings) this.schedule;
+		Settings record = (Settings) this.store;
 		if (record != null)
 		{
 			FieldEntry entry;
@@ -277,9 +277,9 @@ public class FormScreen extends TimedTask implements CommandListener
 	 * The reverse of saveToStore: refills every field from the record, with the same silent stop
 	 * on an exception.
 	 */
-	public final void onTimeout()
+	public final void reload()
 	{
-		Settings record = (Settings) this.schedule;
+		Settings record = (Settings) this.store;
 		if (record != null)
 		{
 			FieldEntry entry;

@@ -16,7 +16,7 @@ public final class GroupsRequest extends ServiceRequest
 
     public final void onResponse(String s)
     {
-        notifyListener("received", TimeFormatter.parseRecords(s, new String[] {
+        notifyListener("received", TextUtils.parseRecords(s, new String[] {
             "name", "fullname", "id"
         }));
     }

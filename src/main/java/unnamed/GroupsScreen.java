@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
@@ -12,21 +13,21 @@ import multime.FakeDisplay;
 import multime.MultiME;
 
 /**
- * Schedule item 0 is never shown in mainList. Row i of mainList corresponds to schedule item i +
+ * Store item 0 is never shown in mainList. Row i of mainList corresponds to store item i +
  * 1.
  */
-public final class GroupsScreen extends TimedTask implements CommandListener, ResultListener {
-   public List mainList = new List(unnamed.Localization.translate(this.title), 3);
-   public List groupsList = new List((String)null, 2);
-   public List opersList = new List((String)null, 2);
-   public Command backCommand = new Command(unnamed.Localization.translate("back"), 2, 1);
-   public Command deleteCommand = new Command(unnamed.Localization.translate("delete"), 4, 1);
-   public Command clearCommand = new Command(unnamed.Localization.translate("clear"), 1, 1);
-   public Command getOpersCommand = new Command(unnamed.Localization.translate("get_opers"), 1, 2);
-   public Command okCommand = new Command(unnamed.Localization.translate("ok"), 4, 1);
-   public Command cancelCommand = new Command(unnamed.Localization.translate("cancel"), 3, 1);
-   public Command replaceCommand = new Command(unnamed.Localization.translate("replace"), 1, 1);
-   public Command appendCommand = new Command(unnamed.Localization.translate("append"), 4, 1);
+public final class GroupsScreen extends StoreScreen implements CommandListener, ResultListener {
+   public List mainList = new List(Localization.translate(this.title), List.IMPLICIT);
+   public List groupsList = new List(null, List.MULTIPLE);
+   public List opersList = new List(null, List.MULTIPLE);
+   public Command backCommand = new Command(Localization.translate("back"), Command.BACK, 1);
+   public Command deleteCommand = new Command(Localization.translate("delete"), Command.OK, 1);
+   public Command clearCommand = new Command(Localization.translate("clear"), Command.SCREEN, 1);
+   public Command getOpersCommand = new Command(Localization.translate("get_opers"), Command.SCREEN, 2);
+   public Command okCommand = new Command(Localization.translate("ok"), Command.OK, 1);
+   public Command cancelCommand = new Command(Localization.translate("cancel"), Command.CANCEL, 1);
+   public Command replaceCommand = new Command(Localization.translate("replace"), Command.SCREEN, 1);
+   public Command appendCommand = new Command(Localization.translate("append"), Command.OK, 1);
    public Vector groups = null;
    public Vector opers = null;
 
@@ -34,21 +35,21 @@ public final class GroupsScreen extends TimedTask implements CommandListener, Re
       MultiME.classLoaded("dl");
    }
 
-   public GroupsScreen(String nav, String sched, ContactStore store) {
-      super(nav, sched, store);
+   public GroupsScreen(String title, String id, ItemStore store) {
+      super(title, id, store);
       this.groupsList.addCommand(this.okCommand);
       this.groupsList.addCommand(this.cancelCommand);
       this.groupsList.setCommandListener(this);
-      this.groupsList.setFitPolicy(2);
+      this.groupsList.setFitPolicy(Choice.TEXT_WRAP_OFF);
       this.opersList.addCommand(this.appendCommand);
       this.opersList.addCommand(this.replaceCommand);
       this.opersList.addCommand(this.cancelCommand);
       this.opersList.setCommandListener(this);
-      this.opersList.setFitPolicy(2);
+      this.opersList.setFitPolicy(Choice.TEXT_WRAP_OFF);
       this.mainList.addCommand(this.backCommand);
       this.mainList.addCommand(this.getOpersCommand);
       this.mainList.setCommandListener(this);
-      this.mainList.setFitPolicy(2);
+      this.mainList.setFitPolicy(Choice.TEXT_WRAP_OFF);
    }
 
    /**
@@ -66,7 +67,7 @@ public final class GroupsScreen extends TimedTask implements CommandListener, Re
 
    }
 
-   private void addItem(Settings2 record) {
+   private void addItem(Record record) {
       String name = record.getString("fullname");
       this.mainList.append(name, null);
       this.updateButtons();
@@ -87,18 +88,18 @@ public final class GroupsScreen extends TimedTask implements CommandListener, Re
     * removals from shifting the items still to be visited.
     */
    private void removeAllItems() {
-      for (int i = this.schedule.size() - 1; i > 0; --i) {
-         this.schedule.removeItem(i);
+      for (int i = this.store.size() - 1; i > 0; --i) {
+         this.store.removeItem(i);
       }
 
    }
 
-   public final void onTimeout() {
-      if (this.schedule != null) {
+   public final void reload() {
+      if (this.store != null) {
          this.mainList.deleteAll();
          // Starts at 1 because item 0 is not listed.
-         for (int currentPos = 1; currentPos < this.schedule.size(); ++currentPos) {
-            Settings2 record = this.schedule.getItem(currentPos);
+         for (int currentPos = 1; currentPos < this.store.size(); ++currentPos) {
+            Record record = this.store.getItem(currentPos);
             String name = record.getString("fullname");
             this.mainList.append(name, null);
             this.updateButtons();
@@ -127,7 +128,7 @@ public final class GroupsScreen extends TimedTask implements CommandListener, Re
 
       for (int idx = 0; idx < this.groups.size(); ++idx) {
          if (this.groupsList.isSelected(idx)) {
-            Settings2 group = (Settings2) this.groups.elementAt(idx);
+            Record group = (Record) this.groups.elementAt(idx);
             String groupId = group.getString("id");
             selectedGroups = selectedGroups + groupId + ";";
          }
@@ -148,7 +149,7 @@ public final class GroupsScreen extends TimedTask implements CommandListener, Re
       }
 
       for (int i = 0; i < this.groups.size(); ++i) {
-         Settings2 group = (Settings2) this.groups.elementAt(i);
+         Record group = (Record) this.groups.elementAt(i);
          String groupName = group.getString("fullname");
          this.groupsList.append(groupName, null);
       }
@@ -161,7 +162,7 @@ public final class GroupsScreen extends TimedTask implements CommandListener, Re
       }
 
       for (int i = 0; i < this.opers.size(); ++i) {
-         Settings2 oper = (Settings2) this.opers.elementAt(i);
+         Record oper = (Record) this.opers.elementAt(i);
          String operName = oper.getString("fullname");
          this.opersList.append(operName, null);
       }
@@ -169,8 +170,8 @@ public final class GroupsScreen extends TimedTask implements CommandListener, Re
    }
 
    /**
-    * Replace first clears the list and every schedule item except item 0. Append keeps them. Each
-    * selected operator is added to both schedule and mainList, which preserves the one-item
+    * Replace first clears the list and every store item except item 0. Append keeps them. Each
+    * selected operator is added to both store and mainList, which preserves the one-item
     * offset.
     */
    private void applySelection(boolean clearFirst) {
@@ -181,13 +182,13 @@ public final class GroupsScreen extends TimedTask implements CommandListener, Re
 
       for (int i = 0; i < this.opersList.size(); ++i) {
          if (this.opersList.isSelected(i)) {
-            Settings2 oper = (Settings2) this.opers.elementAt(i);
-            this.schedule.addItem(oper);
+            Record oper = (Record) this.opers.elementAt(i);
+            this.store.addItem(oper);
             this.addItem(oper);
          }
       }
 
-      this.resetTimer();
+      this.markLoaded();
    }
 
    /**
@@ -226,13 +227,13 @@ public final class GroupsScreen extends TimedTask implements CommandListener, Re
       } else if (command == this.deleteCommand) {
          int selected = this.mainList.getSelectedIndex();
          this.removeItem(selected);
-         // Adds 1 to reach the schedule item behind the row, because of the offset.
-         this.schedule.removeItem(selected + 1);
-         this.resetTimer();
+         // Adds 1 to reach the store item behind the row, because of the offset.
+         this.store.removeItem(selected + 1);
+         this.markLoaded();
       } else if (command == this.clearCommand) {
          this.clearList();
          this.removeAllItems();
-         this.resetTimer();
+         this.markLoaded();
       } else if (command == this.getOpersCommand) {
          Navigator.showMessage(unnamed.Localization.translate("wait"));
          this.loadGroups();

@@ -131,7 +131,7 @@ public abstract class HttpSender implements Runnable {
 
       try {
          String url = "http://" + serverHost + this.path;
-         conn = (HttpConnection)Connector.open(url, 3);
+         conn = (HttpConnection)Connector.open(url, Connector.READ_WRITE);
          conn.setRequestMethod("POST");
          conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
          out = conn.openOutputStream();

@@ -11,7 +11,7 @@ public final class ImportTask
 {
 
     /**
-     * Set before start2; while it is null, results are dropped.
+     * Set before start; while it is null, results are dropped.
      */
     public ResultListener listener;
     public String tag;
@@ -23,7 +23,7 @@ public final class ImportTask
         tag = s;
     }
 
-    public final void start2()
+    public final void start()
     {
         java.lang.Thread thread = new Thread(this);
         thread.start();

@@ -4,6 +4,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
@@ -28,12 +29,11 @@ public final class ListMenu extends BaseScreen
     public ListMenu(String s, String s1)
     {
         super(s, s1);
-        // 3 is List.IMPLICIT. Fit policy 2 below is Choice.TEXT_WRAP_OFF.
-        list = new List("", 3);
-        selectCommand = new Command(Localization.translate("select"), 4, 1);
+        list = new List("", List.IMPLICIT);
+        selectCommand = new Command(Localization.translate("select"), Command.OK, 1);
         labels = new Vector();
         commandActions = new Hashtable();
-        list.setFitPolicy(2);
+        list.setFitPolicy(Choice.TEXT_WRAP_OFF);
         list.setTitle(Localization.translate(title));
         list.addCommand(selectCommand);
         list.setCommandListener(this);
@@ -62,7 +62,7 @@ public final class ListMenu extends BaseScreen
         catch(Exception _ex)
         {
             // The row is still appended when the image fails to load, which keeps labels aligned.
-            appendItem(s, (Image)null, s2);
+            appendItem(s, null, s2);
         }
     }
 

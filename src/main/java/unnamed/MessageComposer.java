@@ -4,6 +4,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 import multime.FakeDisplay;
 import multime.MultiME;
@@ -28,12 +29,12 @@ public final class MessageComposer extends BaseScreen
     public MessageComposer(String s, String s1)
     {
         super(s, s1);
-        messageBox = new TextBox(Localization.translate("mess"), "", 1000, 0);
+        messageBox = new TextBox(Localization.translate("mess"), "", 1000, TextField.ANY);
         contactsList = new ContactsScreen(null, "contacts", SmsSender.instance.contacts, true);
         // Command types 2, 4 and 1 are BACK, OK and SCREEN.
-        backCommand = new Command(Localization.translate("back"), 2, 1);
-        nextCommand = new Command(Localization.translate("next"), 4, 1);
-        saveCommand = new Command(Localization.translate("save"), 1, 2);
+        backCommand = new Command(Localization.translate("back"), Command.BACK, 1);
+        nextCommand = new Command(Localization.translate("next"), Command.OK, 1);
+        saveCommand = new Command(Localization.translate("save"), Command.SCREEN, 2);
         // -1 means no contact is preselected in the picker; reset restores this.
         selectedIndex = -1;
         messageBox.addCommand(backCommand);

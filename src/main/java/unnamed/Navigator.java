@@ -48,9 +48,9 @@ public final class Navigator {
 
     public static void showAlert(String title, String text, AlertType type) {
         Alert alert = new Alert(title, text, null, type);
-        // -2 is Alert.FOREVER, so the alert stays until dismissed and then returns to the current
-        // screen. current must be set.
-        alert.setTimeout(-2);
+        // The alert stays until dismissed and then returns to the current screen. current must be
+        // set.
+        alert.setTimeout(Alert.FOREVER);
         display.setCurrent(alert, current.getDisplayable());
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 import multime.MultiME;
 
 /**
- * Orders tree nodes by the text of their data, as TimeFormatter.normalize gives it.
+ * Orders tree nodes by the text of their data, as TextUtils.normalize gives it.
  */
 public class NodeComparator
 {
@@ -14,7 +14,7 @@ public class NodeComparator
 
     public int compare(TreeNode a, TreeNode b)
     {
-        return TimeFormatter.normalize(String.valueOf(a.data)).compareTo(TimeFormatter.normalize(String.valueOf(b.data)));
+        return TextUtils.normalize(String.valueOf(a.data)).compareTo(TextUtils.normalize(String.valueOf(b.data)));
     }
 
     public static void staticClinitSuperClone()

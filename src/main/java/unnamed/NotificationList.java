@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
@@ -38,12 +39,12 @@ public final class NotificationList extends BaseScreen
     {
         super(s, s1);
         messages = new Vector();
-        messageList = new List("", 3);
+        messageList = new List("", List.IMPLICIT);
         unreadCount = 0;
-        backCommand = new Command(Localization.translate("back"), 2, 1);
-        viewCommand = new Command(Localization.translate("view"), 4, 1);
-        deleteCommand = new Command(Localization.translate("delete"), 4, 2);
-        clearCommand = new Command(Localization.translate("clear"), 1, 3);
+        backCommand = new Command(Localization.translate("back"), Command.BACK, 1);
+        viewCommand = new Command(Localization.translate("view"), Command.OK, 1);
+        deleteCommand = new Command(Localization.translate("delete"), Command.OK, 2);
+        clearCommand = new Command(Localization.translate("clear"), Command.SCREEN, 3);
         greyIcon = null;
         greenIcon = null;
         redIcon = null;
@@ -74,7 +75,7 @@ public final class NotificationList extends BaseScreen
         messageList.setTitle(Localization.translate(s));
         messageList.setCommandListener(this);
         messageList.addCommand(backCommand);
-        messageList.setFitPolicy(2);
+        messageList.setFitPolicy(Choice.TEXT_WRAP_OFF);
     }
 
     private void updateCommands()
@@ -103,24 +104,24 @@ public final class NotificationList extends BaseScreen
 
     public final void addMessage(String s, String s1, int i)
     {
-        Settings2 settings2 = new Settings2();
-        settings2.putString("caption", s);
-        settings2.putString("text", s1);
-        settings2.putLong("time", System.currentTimeMillis());
-        settings2.putInt("type", i);
-        insertMessage(settings2);
+        Record record = new Record();
+        record.putString("caption", s);
+        record.putString("text", s1);
+        record.putLong("time", System.currentTimeMillis());
+        record.putInt("type", i);
+        insertMessage(record);
     }
 
-    private void insertMessage(Settings2 settings2)
+    private void insertMessage(Record record)
     {
-        Image image = getIcon(settings2.getInt("type"));
+        Image image = getIcon(record.getInt("type"));
         // Row text is the caption followed by the time in parentheses.
-        String s = (new StringBuffer(String.valueOf(settings2.getString("caption")))).append("(").append(TimeFormatter.format(settings2.getLong("time"), false, false)).append(")").toString();
+        String s = (new StringBuffer(String.valueOf(record.getString("caption")))).append("(").append(TextUtils.format(record.getLong("time"), false, false)).append(")").toString();
         // Inserting at row 0 while appending to messages gives the reversed order that
         // deleteMessage and showMessage rely on.
         messageList.insert(0, s, image);
-        settings2.putBoolean("read", false);
-        messages.addElement(settings2);
+        record.putBoolean("read", false);
+        messages.addElement(record);
         setUnread(unreadCount + 1);
         updateCommands();
     }
@@ -128,22 +129,22 @@ public final class NotificationList extends BaseScreen
     private void deleteMessage(int i)
     {
         // For example, with three messages, row 0 maps to element 2.
-        Settings2 settings2 = (Settings2)messages.elementAt((messages.size() - i) - 1);
+        Record record = (Record)messages.elementAt((messages.size() - i) - 1);
         // The unread count drops only for unread messages, so it stays in step with the "read"
         // flags.
-        if(!settings2.getBoolean("read"))
+        if(!record.getBoolean("read"))
             setUnread(unreadCount - 1);
         messageList.delete(i);
-        messages.removeElement(settings2);
+        messages.removeElement(record);
         updateCommands();
     }
 
     private void showMessage(int i)
     {
-        Settings2 settings2 = (Settings2)messages.elementAt((messages.size() - i) - 1);
-        if(!settings2.getBoolean("read"))
+        Record record = (Record)messages.elementAt((messages.size() - i) - 1);
+        if(!record.getBoolean("read"))
         {
-            settings2.putBoolean("read", true);
+            record.putBoolean("read", true);
             setUnread(unreadCount - 1);
         }
         // Marks the row read by switching to the grey icon and keeping the text.
@@ -154,8 +155,8 @@ public final class NotificationList extends BaseScreen
         form.addCommand(backCommand);
         form.addCommand(deleteCommand);
         form.setCommandListener(this);
-        form.append(TimeFormatter.format(settings2.getLong("time"), true, true));
-        form.append((new StringBuffer("\n")).append(settings2.getString("text")).toString());
+        form.append(TextUtils.format(record.getLong("time"), true, true));
+        form.append((new StringBuffer("\n")).append(record.getString("text")).toString());
         Navigator.showScreen(new DisplayWrapper(form));
     }
 

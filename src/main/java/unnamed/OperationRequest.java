@@ -18,7 +18,7 @@ public final class OperationRequest extends ServiceRequest
     {
         // The response is parsed with the fields name, fullname and id and delivered as
         // "received".
-        notifyListener("received", TimeFormatter.parseRecords(s, new String[] {
+        notifyListener("received", TextUtils.parseRecords(s, new String[] {
             "name", "fullname", "id"
         }));
     }

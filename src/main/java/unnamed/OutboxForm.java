@@ -14,7 +14,7 @@ import multime.MultiME;
 /**
  * Shows the outbox store newest first: list row 0 is the last store record.
  */
-public final class OutboxForm extends TimedTask implements CommandListener
+public final class OutboxForm extends StoreScreen implements CommandListener
 {
 	public List list = new List("", List.IMPLICIT);
 	/**
@@ -38,7 +38,7 @@ public final class OutboxForm extends TimedTask implements CommandListener
 		MultiME.classLoaded("ef");
 	}
 	
-	public OutboxForm(String title, String id, ContactStore store)
+	public OutboxForm(String title, String id, ItemStore store)
 	{
 		super(title, id, store);
 		try
@@ -77,7 +77,7 @@ public final class OutboxForm extends TimedTask implements CommandListener
 		}
 	}
 	
-	private String rowText(Settings2 record)
+	private String rowText(Record record)
 	{
 		String result = null;
 		switch (this.mode)
@@ -86,7 +86,7 @@ public final class OutboxForm extends TimedTask implements CommandListener
 		    // E.g. a rcpt of R gives "R(" plus the formatted send time plus ")".
 		    result = new StringBuffer(String.valueOf(record.getString("rcpt")))
 		    	.append("(")
-		    	.append(TimeFormatter.format(record.getLong("sent"), false, false)).append(")").toString();
+		    	.append(TextUtils.format(record.getLong("sent"), false, false)).append(")").toString();
 		    break;
 		
 		case 1:
@@ -100,50 +100,50 @@ public final class OutboxForm extends TimedTask implements CommandListener
 		return result;
 	}
 	
-	public final void addRecord(Settings2 record)
+	public final void addRecord(Record record)
 	{
-		ContactStore list = (ContactStore) this.schedule;
+		ItemStore list = this.store;
 		list.addItem(record);
 		// Rows are inserted only when lastTime is positive; otherwise the record shows up at the
-		// next onTimeout rebuild.
+		// next reload rebuild.
 		if (this.lastTime > 0L)
 		{
 			this.list.insert(0, this.rowText(record), this.icon);
 			this.updateCommands();
-			this.resetTimer();
+			this.markLoaded();
 		}
 	}
 
 	// the list shows the store in reverse order
 	private void deleteRow(int rowid)
 	{
-		ContactStore list = (ContactStore) this.schedule;
+		ItemStore list = this.store;
 		// Row to store index, e.g. with 5 records row 0 is record 4.
 		list.removeItem(list.size() - rowid - 1);
 		this.list.delete(rowid);
 		this.updateCommands();
-		this.resetTimer();
+		this.markLoaded();
 	}
 	
 	private void deleteAll()
 	{
-		ContactStore list = (ContactStore) this.schedule;
+		ItemStore list = this.store;
 		this.list.deleteAll();
 		list.clearItems();
 		this.updateCommands();
-		this.resetTimer();
+		this.markLoaded();
 	}
 	
-	public final void onTimeout()
+	public final void reload()
 	{
-		ContactStore list = (ContactStore) this.schedule;
+		ItemStore list = this.store;
 		if (list != null)
 		{
 			this.list.deleteAll();
 			// Walks the store backwards to keep the newest first.
 			for (int i = list.size() - 1; i >= 0; i--)
 			{
-				Settings2 record = list.getItem(i);
+				Record record = list.getItem(i);
 				this.list.append(this.rowText(record), this.icon);
 			}
 			if (this.list.size() > 0)
@@ -151,7 +151,7 @@ public final class OutboxForm extends TimedTask implements CommandListener
 				this.list.setSelectedIndex(0, true);
 			}
 			this.updateCommands();
-			this.resetTimer();
+			this.markLoaded();
 		}
 	}
 	
@@ -197,7 +197,7 @@ public final class OutboxForm extends TimedTask implements CommandListener
         }
 		// Any other command, including send and the implicit select, resends the selected record
 		// using the same reversed index.
-		this.sendEvent("resend", ((ContactStore) this.schedule).getItem(((ContactStore) this.schedule).size() - this.list.getSelectedIndex() - 1));
+		this.sendEvent("resend", this.store.getItem(this.store.size() - this.list.getSelectedIndex() - 1));
 	}
 	
 	/**
@@ -208,7 +208,7 @@ public final class OutboxForm extends TimedTask implements CommandListener
 		if (this.mode != value)
 		{
 			this.mode = value;
-			this.onTimeout();
+			this.reload();
 		}
 	}
 

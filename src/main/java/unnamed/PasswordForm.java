@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.TextField;
 
 import multime.MultiME;
 
@@ -14,33 +15,33 @@ public final class PasswordForm extends FormScreen
 
     public String login;
 
-    public PasswordForm(String s, String s1, Settings2 settings2)
+    public PasswordForm(String s, String s1, Record record)
     {
         super(s, s1, null);
         login = "";
         // 65536 is the lcdui TextField.PASSWORD modifier, which masks the input.
-        addTextField(Localization.translate("old"), "old", "", 100, 65536);
-        addTextField(Localization.translate("new_pass"), "pass", "", 100, 65536);
-        addTextField(Localization.translate("confirm"), "confirm", "", 100, 65536);
-        if(settings2 != null)
-            loadSettings(settings2);
+        addTextField(Localization.translate("old"), "old", "", 100, TextField.PASSWORD);
+        addTextField(Localization.translate("new_pass"), "pass", "", 100, TextField.PASSWORD);
+        addTextField(Localization.translate("confirm"), "confirm", "", 100, TextField.PASSWORD);
+        if(record != null)
+            loadSettings(record);
     }
 
-    public final void loadSettings(Settings2 settings2)
+    public final void loadSettings(Record record)
     {
         // Only the login is taken from the settings. All three fields are emptied on each load.
-        login = settings2.getString("login");
+        login = record.getString("login");
         setText("old", "");
         setText("pass", "");
         setText("confirm", "");
     }
 
-    public final Settings2 collectData()
+    public final Record collectData()
     {
-        Settings2 settings2 = new Settings2();
+        Record record = new Record();
         // Only the new password is returned; the old and confirm values are not included.
-        settings2.putString("pass", getText("pass"));
-        return settings2;
+        record.putString("pass", getText("pass"));
+        return record;
     }
 
     public final boolean isValid()

@@ -30,7 +30,7 @@ public final class PhoneBookImporter {
      * "TEL;TYPE=CELL:123" is stored under key "TEL" with value "123". Parameters after ';' in the
      * name are dropped. A line without ':', such as the continuation of a folded value, is skipped.
      */
-    private static void parseVCardLine(String line, Settings2 record) {
+    private static void parseVCardLine(String line, Record record) {
         int colon = line.indexOf(":");
         if (colon == -1) {
             return;
@@ -43,8 +43,8 @@ public final class PhoneBookImporter {
         record.putString(name, line.substring(colon + 1));
     }
 
-    private static Settings2 parseVCard(String text) {
-        Settings2 record = new Settings2();
+    private static Record parseVCard(String text) {
+        Record record = new Record();
         if (text.startsWith("BEGIN:VCARD") && text.endsWith("END:VCARD")) {
             // Skips "BEGIN:VCARD" plus the two characters after it, and cuts off the trailing
             // "END:VCARD".

@@ -23,14 +23,14 @@ public final class RecipientForm extends FormScreen implements ResultListener
 	 * template screen as it is and refreshList selects no operator by it. An OK on the
 	 * template screen replaces a loaded record with the edited state.
 	 */
-	public Settings2 record = null;
+	public Record record = null;
 
 	static
 	{
 		MultiME.classLoaded("eb");
 	}
 	
-	public RecipientForm(String title, String id, Settings2 previousstate)
+	public RecipientForm(String title, String id, Record previousstate)
 	{
 		super(title, id, null);
 		this.addTextField(Localization.translate("name"), "name", "", 100, TextField.ANY);
@@ -63,7 +63,7 @@ public final class RecipientForm extends FormScreen implements ResultListener
 		this.templateScreen.setChoiceIndex("encod", this.record.getInt("encod"));
 	}
 	
-	private void loadRecord(Settings2 record)
+	private void loadRecord(Record record)
 	{
 		this.record = record;
 		this.setText("name", this.record.getString("name"));
@@ -74,9 +74,9 @@ public final class RecipientForm extends FormScreen implements ResultListener
 		this.loadTemplate();
 	}
 
-	public final Settings2 buildRecord()
+	public final Record buildRecord()
 	{
-		Settings2 record = new Settings2();
+		Record record = new Record();
 		record.putString("name", this.getText("name"));
 		record.putString("addr", this.getText("addr"));
 		record.putBoolean("break", this.isChoiceSelected("options", 0));
@@ -96,7 +96,7 @@ public final class RecipientForm extends FormScreen implements ResultListener
 	 */
 	private String selectedId()
 	{
-		ContactStore contacts = SmsSender.instance.operators;
+		ItemStore contacts = SmsSender.instance.operators;
 		return contacts.getItem(this.recipientList.getSelectedIndex()).getString("id");
 	}
 			
@@ -106,11 +106,11 @@ public final class RecipientForm extends FormScreen implements ResultListener
 	 */
 	private void selectById(String value)
 	{
-		ContactStore contacts = SmsSender.instance.operators;
+		ItemStore contacts = SmsSender.instance.operators;
 		value = value.toLowerCase();
 		for (int i = 0; i < contacts.size(); i++)
 		{
-			Settings2 childRecord = contacts.getItem(i);
+			Record childRecord = contacts.getItem(i);
 			String childId = childRecord.getString("id").toLowerCase();
 			if (childId.compareTo(value) == 0)
 			{
@@ -133,7 +133,7 @@ public final class RecipientForm extends FormScreen implements ResultListener
 	
 	private void refreshList()
 	{
-		ContactStore contacts = SmsSender.instance.operators;
+		ItemStore contacts = SmsSender.instance.operators;
 		// Deleting from the end keeps the remaining indices valid.
 		for (int i = this.recipientList.size() - 1; i >= 0; i--)
 		{
@@ -141,7 +141,7 @@ public final class RecipientForm extends FormScreen implements ResultListener
 		}			
 		for (int i = 0; i < contacts.size(); i++)
 		{
-			Settings2 childRecord = contacts.getItem(i);
+			Record childRecord = contacts.getItem(i);
 			this.recipientList.append(childRecord.getString("fullname"), null);
 		}
 		if (this.record != null)

@@ -12,7 +12,7 @@ public final class RegistrationForm extends FormScreen implements ResultListener
 		MultiME.classLoaded("ea");
 	}
 
-	public RegistrationForm(String title, String id, Settings2 previousstate)
+	public RegistrationForm(String title, String id, Record previousstate)
 	{
 		// No backing record is passed, so the inherited save and reload steps skip this form.
 		super(title, id, null);
@@ -33,9 +33,9 @@ public final class RegistrationForm extends FormScreen implements ResultListener
 		this.setText("confirm", "");
 	}
 	
-	public final Settings2 buildRecord()
+	public final Record buildRecord()
 	{
-		Settings2 record = new Settings2();
+		Record record = new Record();
 		record.putString("login", this.getText("login"));
 		record.putString("pass", this.getText("pass"));
 		return record;

@@ -7,5 +7,5 @@ package unnamed;
 public interface ResultListener
 {
 
-    public abstract void onResult(String s, String s1, Object obj);
+    public abstract void onResult(String sender, String event, Object data);
 }

@@ -18,7 +18,7 @@ public final class SendRequest extends ServiceRequest {
         params.put("act", "send");
     }
 
-    public final void addRecipient(Settings2 record) {
+    public final void addRecipient(Record record) {
         recipients.addElement(record);
     }
 
@@ -60,7 +60,7 @@ public final class SendRequest extends ServiceRequest {
                                 .append(Localization.translate("parts")).toString();
                     }
                     String status = partStatus;
-                    Settings2 record = (Settings2) recipients.elementAt(i);
+                    Record record = (Record) recipients.elementAt(i);
                     summary = new StringBuffer(String.valueOf(summary)).append(record.getString("name"))
                             .append(":").append(status).append("\n").toString();
                 }
@@ -93,7 +93,7 @@ public final class SendRequest extends ServiceRequest {
         if (recipients.size() > 0) {
             String list = "";
             for (int i = 0; i < recipients.size(); i++) {
-                Settings2 record = (Settings2) recipients.elementAt(i);
+                Record record = (Record) recipients.elementAt(i);
                 String backAddr = record.getString("backaddr");
                 // An empty per-contact reply address falls back to the global "backaddr" setting.
                 if (backAddr.length() == 0) {

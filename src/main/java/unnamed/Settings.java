@@ -6,7 +6,7 @@ import multime.MultiME;
  * All settings live in a single item at position 0. The constructor creates that item when the
  * store is empty, so position 0 always exists after construction.
  */
-public final class Settings extends ContactStore {
+public final class Settings extends ItemStore {
    static {
       MultiME.classLoaded("dk");
    }
@@ -14,36 +14,35 @@ public final class Settings extends ContactStore {
    public Settings(String name) {
       super(name);
       if (this.items.size() == 0) {
-         Settings2 init = new Settings2();
+         Record init = new Record();
          this.addItem(init);
       }
 
    }
 
-   private Settings2 firstDraft() {
-      Settings2 result = this.getItem(0);
-      return result;
+   private Record firstItem() {
+      return this.getItem(0);
    }
 
    /**
     * Each put reads item 0, changes one key, and writes the whole item back at position 0.
     */
    public final void putString(String key, String value) {
-      Settings2 threeses = this.firstDraft();
-      threeses.putString(key, value);
-      this.setItem(0, threeses);
+      Record item = this.firstItem();
+      item.putString(key, value);
+      this.setItem(0, item);
    }
 
    public final void putInt(String key, int value) {
-      Settings2 threeses = this.firstDraft();
-      threeses.putInt(key, value);
-      this.setItem(0, threeses);
+      Record item = this.firstItem();
+      item.putInt(key, value);
+      this.setItem(0, item);
    }
 
    public final void putBoolean(String key, boolean value) {
-      Settings2 threeses = this.firstDraft();
-      threeses.putBoolean(key, value);
-      this.setItem(0, threeses);
+      Record item = this.firstItem();
+      item.putBoolean(key, value);
+      this.setItem(0, item);
    }
 
    public final String getString(String key) {

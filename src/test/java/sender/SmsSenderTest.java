@@ -18,7 +18,7 @@ import unnamed.ContactsScreen;
 import unnamed.HttpSender;
 import unnamed.Localization;
 import unnamed.Navigator;
-import unnamed.Settings2;
+import unnamed.Record;
 import standin.SmsService;
 
 public class SmsSenderTest {
@@ -116,8 +116,8 @@ public class SmsSenderTest {
         assertEquals(0, app.drafts.size());
     }
 
-    public static Settings2 contact(String name, String addr) {
-        Settings2 c = new Settings2();
+    public static Record contact(String name, String addr) {
+        Record c = new Record();
         c.putString("name", name);
         c.putString("addr", addr);
         c.putString("oper", "AUTO");
@@ -135,7 +135,7 @@ public class SmsSenderTest {
             app.settings.putString("pass", "demo");
             String[][] sent = { { "Anna", "+79161234567" }, { "Boris", "boris" } };
             for (int i = 0; i < sent.length; i++) {
-                Settings2 entry = contact(sent[i][0], sent[i][1]);
+                Record entry = contact(sent[i][0], sent[i][1]);
                 entry.putString("rcpt", sent[i][0]);
                 entry.putString("mess", "hi");
                 entry.putLong("sent", System.currentTimeMillis());

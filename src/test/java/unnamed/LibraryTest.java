@@ -35,57 +35,57 @@ public class LibraryTest {
 
     @Test
     public void sortKeysFollowTheAlphabetInBothCases() {
-        int[] keys = { ContactsScreen.sortKey(TimeFormatter.normalize("Zoe")),
-                ContactsScreen.sortKey(TimeFormatter.normalize("Антон")),
-                ContactsScreen.sortKey(TimeFormatter.normalize("яна")) };
+        int[] keys = { ContactsScreen.sortKey(TextUtils.normalize("Zoe")),
+                ContactsScreen.sortKey(TextUtils.normalize("Антон")),
+                ContactsScreen.sortKey(TextUtils.normalize("яна")) };
         assertTrue(keys[0] < keys[1] && keys[1] < keys[2]);
-        assertEquals(ContactsScreen.sortKey(TimeFormatter.normalize("ЯНА")), keys[2]);
+        assertEquals(ContactsScreen.sortKey(TextUtils.normalize("ЯНА")), keys[2]);
     }
 
     @Test
     public void parseRecordsNamesFieldsInOrderAndSkipsBlankRecords() {
-        Vector records = TimeFormatter.parseRecords("Anna!+7916;\n Bob ! x@y.z ;\n;Solo;", new String[] { "name", "addr" });
+        Vector records = TextUtils.parseRecords("Anna!+7916;\n Bob ! x@y.z ;\n;Solo;", new String[] { "name", "addr" });
         assertEquals(3, records.size());
-        Settings2 bob = (Settings2) records.elementAt(1);
+        Record bob = (Record) records.elementAt(1);
         assertEquals("Bob x@y.z", bob.getString("name") + " " + bob.getString("addr"));
-        Settings2 solo = (Settings2) records.elementAt(2);
+        Record solo = (Record) records.elementAt(2);
         assertEquals("Solo", solo.getString("name"));
         assertFalse(solo.containsKey("addr"));
-        assertEquals(0, TimeFormatter.parseRecords("no end", new String[] { "name" }).size());
+        assertEquals(0, TextUtils.parseRecords("no end", new String[] { "name" }).size());
     }
 
     @Test
     public void formatShowsTimeWithDateAndSecondsOnRequest() {
         long t = new java.util.GregorianCalendar(2026, 0, 5, 7, 8, 9).getTimeInMillis();
-        assertEquals("07:08", TimeFormatter.format(t, false, false));
-        assertEquals("05.01.2026 07:08:09", TimeFormatter.format(t, true, true));
+        assertEquals("07:08", TextUtils.format(t, false, false));
+        assertEquals("05.01.2026 07:08:09", TextUtils.format(t, true, true));
     }
 
     // items and records stay in step: a store opened again holds the same items in the same order
     @Test
-    public void contactStoreKeepsItemsAndRecordsInStep() {
+    public void itemStoreKeepsItemsAndRecordsInStep() {
         Phone.start();
-        ContactStore store = new ContactStore("test-store");
+        ItemStore store = new ItemStore("test-store");
         store.clearItems();
         for (String name : new String[] { "a", "b", "c" }) {
-            Settings2 item = new Settings2();
+            Record item = new Record();
             item.putString("name", name);
             store.addItem(item);
         }
-        Settings2 changed = new Settings2();
+        Record changed = new Record();
         changed.putString("name", "B");
         store.setItem(1, changed);
         store.removeItem(0);
         long later = System.currentTimeMillis() + 1000;
-        assertTrue(store.isExpired(0));
-        assertFalse(store.isExpired(later));
-        ContactStore again = new ContactStore("test-store");
+        assertTrue(store.isModifiedSince(0));
+        assertFalse(store.isModifiedSince(later));
+        ItemStore again = new ItemStore("test-store");
         assertTrue(again.existed);
         assertEquals(2, again.size());
         assertEquals("B", again.getItem(0).getString("name"));
         assertEquals("c", again.getItem(1).getString("name"));
         again.clearItems();
-        assertEquals(0, new ContactStore("test-store").size());
+        assertEquals(0, new ItemStore("test-store").size());
         Settings settings = new Settings("test-settings");
         settings.putString("server", "here");
         assertEquals("here", new Settings("test-settings").getString("server"));

@@ -110,7 +110,7 @@ public class ServiceTest {
         pick.list.setSelectedIndex(row(pick.list, "Petr"), true);
         pick.commandAction(pick.sendCommand, pick.list);
         until(() -> app.reports.messages.size() == reports + 1);
-        Settings2 report = (Settings2) app.reports.messages.lastElement();
+        Record report = (Record) app.reports.messages.lastElement();
         assertEquals(Localization.translate("mess_sent"), report.getString("caption"));
         assertEquals("Olga:1 " + Localization.translate("parts") + "\nPetr:" + Localization.translate("incorrect_number")
                 + "\n" + Localization.translate("mess_dotdot") + "\nSee you at ten\n", report.getString("text"));
@@ -133,7 +133,7 @@ public class ServiceTest {
         pick.list.setSelectedIndex(row(pick.list, "Olga"), true);
         pick.commandAction(pick.sendCommand, pick.list);
         until(() -> app.reports.messages.size() == reports + 2);
-        assertTrue(((Settings2) app.reports.messages.lastElement()).getString("text").startsWith("Olga:1 "));
+        assertTrue(((Record) app.reports.messages.lastElement()).getString("text").startsWith("Olga:1 "));
         assertEquals("demo -> +79001112233 (AUTO): On my way", service.sent.get(service.sent.size() - 1));
         assertEquals(outbox + 3, app.outbox.size());
         settings(false);

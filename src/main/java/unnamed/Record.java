@@ -8,16 +8,16 @@ import multime.MultiME;
  * String-to-string map. Numbers are stored as decimal text and booleans as "1"/"0". Bytes are
  * alternating writeUTF key/value pairs.
  */
-public final class Settings2 extends Hashtable
+public final class Record extends Hashtable
 {
 
-    public Settings2()
+    public Record()
     {
     }
 
-    public Settings2(byte abyte0[])
+    public Record(byte data[])
     {
-        loadBytes(abyte0);
+        loadBytes(data);
     }
 
     public final byte[] toBytes()
@@ -26,14 +26,14 @@ public final class Settings2 extends Hashtable
         java.io.DataOutputStream dataoutputstream = new java.io.DataOutputStream(bytearrayoutputstream);
         for(java.util.Enumeration enumeration = keys(); enumeration.hasMoreElements();)
         {
-            String s = (String)enumeration.nextElement();
+            String key = (String)enumeration.nextElement();
             // Every value must be a String; any other value put through Hashtable.put fails this
             // cast.
-            String s1 = (String)get(s);
+            String value = (String)get(key);
             try
             {
-                dataoutputstream.writeUTF(s);
-                dataoutputstream.writeUTF(s1);
+                dataoutputstream.writeUTF(key);
+                dataoutputstream.writeUTF(value);
             }
             catch(java.io.IOException ioexception)
             {
@@ -59,72 +59,72 @@ public final class Settings2 extends Hashtable
             // read before it are kept.
             while(datainputstream.available() > 0) 
             {
-                String s = datainputstream.readUTF();
-                String s1 = datainputstream.readUTF();
-                put(s, s1);
+                String key = datainputstream.readUTF();
+                String value = datainputstream.readUTF();
+                put(key, value);
             }
         }
         catch(java.io.IOException ioexception) { }
     }
 
-    private void loadBytes(byte abyte0[])
+    private void loadBytes(byte data[])
     {
-        java.io.ByteArrayInputStream bytearrayinputstream = new java.io.ByteArrayInputStream(abyte0);
+        java.io.ByteArrayInputStream bytearrayinputstream = new java.io.ByteArrayInputStream(data);
         java.io.DataInputStream datainputstream = new java.io.DataInputStream(bytearrayinputstream);
         loadFrom(datainputstream);
     }
 
-    public final void putString(String s, String s1)
+    public final void putString(String key, String value)
     {
-        put(s, s1);
+        put(key, value);
     }
 
-    public final void putInt(String s, int i)
+    public final void putInt(String key, int value)
     {
-        put(s, Integer.toString(i));
+        put(key, Integer.toString(value));
     }
 
-    public final void putLong(String s, long l)
+    public final void putLong(String key, long value)
     {
-        put(s, Long.toString(l));
+        put(key, Long.toString(value));
     }
 
-    public final void putBoolean(String s, boolean flag)
+    public final void putBoolean(String key, boolean value)
     {
-        put(s, flag ? "1" : "0");
+        put(key, value ? "1" : "0");
     }
 
-    public final String getString(String s)
+    public final String getString(String key)
     {
         // Missing keys read as "", 0 or false. getInt and getLong throw NumberFormatException on
         // text that is not a number.
-        if(containsKey(s))
-            return (String)get(s);
+        if(containsKey(key))
+            return (String)get(key);
         else
             return "";
     }
 
-    public final int getInt(String s)
+    public final int getInt(String key)
     {
-        if(containsKey(s))
-            return Integer.parseInt(getString(s));
+        if(containsKey(key))
+            return Integer.parseInt(getString(key));
         else
             return 0;
     }
 
-    public final long getLong(String s)
+    public final long getLong(String key)
     {
-        if(containsKey(s))
-            return Long.parseLong(getString(s));
+        if(containsKey(key))
+            return Long.parseLong(getString(key));
         else
             return 0L;
     }
 
-    public final boolean getBoolean(String s)
+    public final boolean getBoolean(String key)
     {
         // Only the exact text "1" reads as true.
-        if(containsKey(s))
-            return getString(s).equals("1");
+        if(containsKey(key))
+            return getString(key).equals("1");
         else
             return false;
     }

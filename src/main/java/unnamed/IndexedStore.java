@@ -15,10 +15,10 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 import multime.MultiME;
 
 /**
- * Holds drafts in one record store. Each record is a 4-byte big-endian record id followed by the
- * payload. Callers address drafts by their position in ascending-id order, not by record id.
+ * Holds items in one record store. Each record is a 4-byte big-endian record id followed by the
+ * payload. Callers address records by their position in ascending-id order, not by record id.
  */
-public class DraftStore {
+public class IndexedStore {
    public RecordStore store = null;
    public boolean existed = false;
 
@@ -99,7 +99,7 @@ public class DraftStore {
    }
 
    /**
-    * Rewrites the draft at this position and keeps its original id prefix, so the order stays the
+    * Rewrites the record at this position and keeps its original id prefix, so the order stays the
     * same. An index past the end does nothing.
     */
    public final void updateRecord(int recordIndex, byte[] data) {
@@ -120,7 +120,7 @@ public class DraftStore {
    }
 
    /**
-    * Later drafts move down one position after the delete.
+    * Later records move down one position after the delete.
     */
    public void removeRecord(int recordIndex) {
       try {

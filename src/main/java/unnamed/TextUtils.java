@@ -10,9 +10,9 @@ import multime.MultiME;
  * Text helpers: the sort form of a name, the list format of the service and of /res/contacts,
  * and times as the lists show them.
  */
-public final class TimeFormatter {
+public final class TextUtils {
     static {
-        MultiME.classLoaded("TimeFormatter");
+        MultiME.classLoaded("TextUtils");
     }
 
     /**
@@ -51,7 +51,7 @@ public final class TimeFormatter {
             if (record.length() == 0) {
                 continue;
             }
-            Settings2 item = new Settings2();
+            Record item = new Record();
             int from = 0;
             for (int i = 0; i < fields.length && from <= record.length(); i++) {
                 int to = record.indexOf('!', from);
@@ -91,7 +91,7 @@ public final class TimeFormatter {
     }
 
     public static void staticClinitSuperClone() {
-        MultiME.classLoaded("TimeFormatter");
+        MultiME.classLoaded("TextUtils");
     }
 
     public static void staticSuperCleaningRoutine() {

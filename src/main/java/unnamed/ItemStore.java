@@ -5,34 +5,34 @@ import java.util.Vector;
 import multime.MultiME;
 
 /**
- * A DraftStore whose records are Settings2 items, kept in memory in items and in the record store
+ * An IndexedStore whose records are Record items, kept in memory in items and in the record store
  * at the same positions.
  */
-public class ContactStore extends DraftStore {
+public class ItemStore extends IndexedStore {
    public Vector items = new Vector();
 
    static {
-      MultiME.classLoaded("ContactStore");
+      MultiME.classLoaded("ItemStore");
    }
 
-   public ContactStore(String name) {
+   public ItemStore(String name) {
       this.open(name);
       Vector records = this.getRecords();
       for (int i = 0; i < records.size(); ++i) {
-         this.items.addElement(new Settings2((byte[]) records.elementAt(i)));
+         this.items.addElement(new Record((byte[]) records.elementAt(i)));
       }
    }
 
-   public final void addItem(Settings2 item) {
+   public final void addItem(Record item) {
       this.items.addElement(item);
       this.addRecord(item.toBytes());
    }
 
-   public final Settings2 getItem(int index) {
-      return (Settings2) this.items.elementAt(index);
+   public final Record getItem(int index) {
+      return (Record) this.items.elementAt(index);
    }
 
-   public final void setItem(int index, Settings2 item) {
+   public final void setItem(int index, Record item) {
       this.items.setElementAt(item, index);
       this.updateRecord(index, item.toBytes());
    }
@@ -51,12 +51,8 @@ public class ContactStore extends DraftStore {
       return this.items.size();
    }
 
-   public final boolean isExpired(long time) {
-      return this.isModifiedSince(time);
-   }
-
    public static void staticClinitSuperClone() {
-      MultiME.classLoaded("ContactStore");
+      MultiME.classLoaded("ItemStore");
    }
 
    public static void staticSuperCleaningRoutine() {
