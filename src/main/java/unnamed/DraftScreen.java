@@ -24,7 +24,7 @@ public final class DraftScreen extends StoreScreen implements CommandListener {
    public Command deleteCommand = new Command(Localization.translate("delete"), Command.SCREEN, 2);
    public Command clearCommand = new Command(Localization.translate("clear"), Command.SCREEN, 3);
    public Image draftImage = null;
-   public Form deleteAllForm = new Form(unnamed.Localization.translate("clear"));
+   public Form deleteAllForm = new Form(Localization.translate("clear"));
    public List draftList = new List("", List.IMPLICIT);
 
    static {
@@ -40,7 +40,7 @@ public final class DraftScreen extends StoreScreen implements CommandListener {
          this.draftImage = null;
       }
 
-      StringItem confirmMsg = new StringItem(unnamed.Localization.translate("del_all_drafts"), "");
+      StringItem confirmMsg = new StringItem(Localization.translate("del_all_drafts"), "");
       this.deleteAllForm.append(confirmMsg);
       this.deleteAllForm.addCommand(this.yesCommand);
       this.deleteAllForm.addCommand(this.noCommand);

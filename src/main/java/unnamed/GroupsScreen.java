@@ -197,7 +197,7 @@ public final class GroupsScreen extends StoreScreen implements CommandListener, 
     */
    public final void onResult(String requestName, String resultType, Object data) {
       if (resultType.equals("error")) {
-         Navigator.showAlert(unnamed.Localization.translate("error"), (String) data, AlertType.ERROR);
+         Navigator.showAlert(Localization.translate("error"), (String) data, AlertType.ERROR);
       } else {
          DisplayWrapper wrapper;
          if (requestName.equals("groups")) {
@@ -235,7 +235,7 @@ public final class GroupsScreen extends StoreScreen implements CommandListener, 
          this.removeAllItems();
          this.markLoaded();
       } else if (command == this.getOpersCommand) {
-         Navigator.showMessage(unnamed.Localization.translate("wait"));
+         Navigator.showMessage(Localization.translate("wait"));
          this.loadGroups();
       } else if (command == this.backCommand) {
          this.back();
@@ -245,7 +245,7 @@ public final class GroupsScreen extends StoreScreen implements CommandListener, 
          // Leaves the group picker and shows a wait message. The request result later replaces the
          // display with the operator picker.
          Navigator.goBack();
-         Navigator.showMessage(unnamed.Localization.translate("wait"));
+         Navigator.showMessage(Localization.translate("wait"));
          this.submitOpers();
       } else if (command == this.appendCommand || command == this.replaceCommand) {
          // Leaves the operator picker before applying the choice to the main list.

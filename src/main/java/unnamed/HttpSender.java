@@ -92,12 +92,12 @@ public abstract class HttpSender implements Runnable {
 
          this.onResponse(responseBuffer.toString());
       } catch (IOException e) {
-         this.onError(unnamed.Localization.translate("failed_connect"));
+         this.onError(Localization.translate("failed_connect"));
          e.printStackTrace();
       } catch (SecurityException e) {
-         this.onError(unnamed.Localization.translate("no_inet"));
+         this.onError(Localization.translate("no_inet"));
       } catch (Exception e) {
-         this.onError(unnamed.Localization.translate("failed_connect"));
+         this.onError(Localization.translate("failed_connect"));
          e.printStackTrace();
       } finally {
          try {
@@ -175,12 +175,12 @@ public abstract class HttpSender implements Runnable {
             this.onError(errorMsg);
          }
       } catch (IOException e) {
-         this.onError(unnamed.Localization.translate("failed_connect"));
+         this.onError(Localization.translate("failed_connect"));
       } catch (SecurityException e) {
-         this.onError(unnamed.Localization.translate("no_inet"));
+         this.onError(Localization.translate("no_inet"));
       } catch (Exception e) {
          // Other exceptions, such as a malformed address, are reported as a failed connection.
-         this.onError(unnamed.Localization.translate("failed_connect"));
+         this.onError(Localization.translate("failed_connect"));
          e.printStackTrace();
       } finally {
          try {

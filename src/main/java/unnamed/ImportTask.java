@@ -16,17 +16,15 @@ public final class ImportTask
     public ResultListener listener;
     public String tag;
 
-    public ImportTask(String s)
+    public ImportTask(String tag)
     {
         listener = null;
-        tag = "";
-        tag = s;
+        this.tag = tag;
     }
 
     public final void start()
     {
-        java.lang.Thread thread = new Thread(this);
-        thread.start();
+        new Thread(this).start();
     }
 
     public final void run()

@@ -26,9 +26,9 @@ public final class ListMenu extends BaseScreen
     public Vector labels;
     public Hashtable commandActions;
 
-    public ListMenu(String s, String s1)
+    public ListMenu(String title, String id)
     {
-        super(s, s1);
+        super(title, id);
         list = new List("", List.IMPLICIT);
         selectCommand = new Command(Localization.translate("select"), Command.OK, 1);
         labels = new Vector();
@@ -39,55 +39,55 @@ public final class ListMenu extends BaseScreen
         list.setCommandListener(this);
     }
 
-    private void appendItem(String s, Image image, String s1)
+    private void appendItem(String text, Image image, String label)
     {
-        list.append(s, image);
+        list.append(text, image);
         // labels must stay index-aligned with the list rows, so both are appended together.
-        labels.addElement(s1);
+        labels.addElement(label);
     }
 
-    public final void addAction(Command command, String s)
+    public final void addAction(Command command, String event)
     {
-        commandActions.put(command, s);
+        commandActions.put(command, event);
         list.addCommand(command);
     }
 
-    public final void addItem(String s, String s1, String s2)
+    public final void addItem(String text, String imagePath, String label)
     {
         try
         {
-            Image image = MultiME.createImage(s1, "dv");
-            appendItem(s, image, s2);
+            Image image = MultiME.createImage(imagePath, "dv");
+            appendItem(text, image, label);
         }
         catch(Exception _ex)
         {
             // The row is still appended when the image fails to load, which keeps labels aligned.
-            appendItem(s, null, s2);
+            appendItem(text, null, label);
         }
     }
 
-    private void setItem(int i, String s, Image image)
+    private void setItem(int i, String text, Image image)
     {
         // A null image keeps the row's current image.
-        list.set(i, s, image == null ? list.getImage(i) : image);
+        list.set(i, text, image == null ? list.getImage(i) : image);
     }
 
-    private int indexOfLabel(String s)
+    private int indexOfLabel(String label)
     {
         // With duplicate labels the first match wins. An unknown label gives -1, which updateItem
         // ignores.
         for(int i = 0; i < labels.size(); i++)
-            if(s.compareTo((String)labels.elementAt(i)) == 0)
+            if(label.compareTo((String)labels.elementAt(i)) == 0)
                 return i;
 
         return -1;
     }
 
-    public final void updateItem(String s, String s1, Image image)
+    public final void updateItem(String label, String text, Image image)
     {
-        int i = indexOfLabel(s);
+        int i = indexOfLabel(label);
         if(i != -1)
-            setItem(i, s1, image);
+            setItem(i, text, image);
     }
 
     public final void commandAction(Command command, Displayable displayable)
@@ -101,16 +101,14 @@ public final class ListMenu extends BaseScreen
         // the selected row's label.
         if(commandActions.containsKey(command))
         {
-            String s = (String)commandActions.get(command);
-            notifyEvent(s);
+            notifyEvent((String)commandActions.get(command));
         } else
         {
             int i = list.getSelectedIndex();
             // With no selection, for example an empty list, no event is sent.
             if(i == -1)
                 return;
-            String s1 = (String)labels.elementAt(i);
-            notifyEvent(s1);
+            notifyEvent((String)labels.elementAt(i));
         }
     }
 

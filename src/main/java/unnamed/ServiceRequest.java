@@ -12,36 +12,35 @@ public abstract class ServiceRequest extends HttpSender
     public String name;
     public ResultListener listener;
 
-    public ServiceRequest(String s)
+    public ServiceRequest(String name)
     {
-        name = "";
+        this.name = name;
         listener = null;
-        name = s;
     }
 
     /**
      * An error is shown as an alert and is also passed to the listener as "error", with the
      * message as payload.
      */
-    public final void onError(String s)
+    public final void onError(String error)
     {
-        SmsSender.instance.showAlert(Localization.translate("error"), s);
-        notifyListener("error", s);
+        SmsSender.instance.showAlert(Localization.translate("error"), error);
+        notifyListener("error", error);
     }
 
-    public final void notifyListener(String s, Object obj)
+    public final void notifyListener(String event, Object data)
     {
         if(listener != null)
-            listener.onResult(name, s, obj);
+            listener.onResult(name, event, data);
     }
 
     /**
      * Status results always carry a null payload.
      */
-    public final void notifyStatus(String s)
+    public final void notifyStatus(String event)
     {
         if(listener != null)
-            listener.onResult(name, s, null);
+            listener.onResult(name, event, null);
     }
 
     public static void staticClinitSuperClone() {
