@@ -51,7 +51,7 @@ public class AgentTest {
     }
 
     static void command(Command c) {
-        MenuScreen.listener.commandAction(c, MenuScreen.messagesScreen);
+        Phone.command(MenuScreen.listener, c, MenuScreen.messagesScreen);
     }
 
     @Test
@@ -79,7 +79,7 @@ public class AgentTest {
         ((TextField) form.get(0)).setString(text);
         Field c = InputForm.class.getDeclaredField(command);
         c.setAccessible(true);
-        form.commandAction((Command) c.get(form), form);
+        Phone.command(form, (Command) c.get(form), form);
     }
 
     // the input dialog's cancel goes back and leaves the option as it was

@@ -207,17 +207,17 @@ public class ServerTest {
     public void smsToAPhoneBookNumberIsAcknowledged() throws Exception {
         loggedIn();
         AgentTest.command(MenuScreen.smsCommand);
-        new NumberScreen().commandAction(NumberScreen.bookCommand, NumberScreen.form);
+        Phone.command(new NumberScreen(), NumberScreen.bookCommand, NumberScreen.form);
         javax.microedition.lcdui.List book = (javax.microedition.lcdui.List) JAgent.display.getCurrent();
         for (int i = 0; i < book.size(); i++) {
             if (book.getString(i).equals("Anna Petrova")) {
                 book.setSelectedIndex(i, true);
             }
         }
-        new PhoneLookup().commandAction(new Command("OK", Command.OK, 1), book);
+        Phone.command(new PhoneLookup(), new Command("OK", Command.OK, 1), book);
         assertEquals("79161234567", ((TextField) NumberScreen.form.get(0)).getString());
         ((TextField) NumberScreen.form.get(1)).setString("Тест");
-        new NumberScreen().commandAction(NumberScreen.sendCommand, NumberScreen.form);
+        Phone.command(new NumberScreen(), NumberScreen.sendCommand, NumberScreen.form);
         assertEquals("SMS отправлено", RepliesTest.alert().getString());
     }
 }

@@ -3,6 +3,7 @@ package multime;
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 
@@ -46,11 +47,42 @@ public class Phone {
         try {
             Field listener = Alert.class.getDeclaredField("defaultListener");
             listener.setAccessible(true);
-            ((CommandListener) listener.get(null)).commandAction(Alert.DISMISS_COMMAND, alert);
+            command((CommandListener) listener.get(null), Alert.DISMISS_COMMAND, alert);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
         return alert;
+    }
+
+    // runs a command on the phone's event thread, where its keys run commands (the emulator's
+    // lists are not safe to change from another thread while it shows them), and waits for it
+    public static void command(final CommandListener l, final Command c, final Displayable d) {
+        final Throwable[] thrown = new Throwable[1];
+        final Object done = new Object();
+        synchronized (done) {
+            MultiME.display.callSerially(new Runnable() {
+                public void run() {
+                    try {
+                        l.commandAction(c, d);
+                    } catch (Throwable t) {
+                        thrown[0] = t;
+                    }
+                    synchronized (done) {
+                        done.notify();
+                    }
+                }
+            });
+            try {
+                done.wait(10000);
+            } catch (InterruptedException e) {
+            }
+        }
+        if (thrown[0] instanceof RuntimeException) {
+            throw (RuntimeException) thrown[0];
+        }
+        if (thrown[0] != null) {
+            throw (Error) thrown[0];
+        }
     }
 
     public static void sleep(long ms) {

@@ -19,7 +19,7 @@ public class ShellTest {
 
     static void choose(int index) {
         MultiME.multiME.list.setSelectedIndex(index, true);
-        MultiME.multiME.commandAction(List.SELECT_COMMAND, MultiME.multiME.list);
+        Phone.command(MultiME.multiME, List.SELECT_COMMAND, MultiME.multiME.list);
     }
 
     @Test
@@ -47,7 +47,7 @@ public class ShellTest {
         SmsSender app = SmsSender.instance;
         Phone.waitFor(app.menu.list);
         assertSame(app.menu.list, Phone.current());
-        app.menu.commandAction(FakeDisplay.cmdMINIMIZE, app.menu.list);
+        Phone.command(app.menu, FakeDisplay.cmdMINIMIZE, app.menu.list);
         Phone.waitFor(MultiME.multiME.list);
         assertSame(MultiME.multiME.list, Phone.current());
 
@@ -62,12 +62,12 @@ public class ShellTest {
 
         choose(1);
         app.menu.list.setSelectedIndex(9, true);
-        app.menu.commandAction(app.menu.selectCommand, app.menu.list);
+        Phone.command(app.menu, app.menu.selectCommand, app.menu.list);
         Phone.waitFor(MultiME.multiME.list);
         assertSame(MultiME.multiME.list, Phone.current());
         choose(1);
         assertNotSame(app, SmsSender.instance);
-        SmsSender.instance.menu.commandAction(FakeDisplay.cmdMINIMIZE, SmsSender.instance.menu.list);
+        Phone.command(SmsSender.instance.menu, FakeDisplay.cmdMINIMIZE, SmsSender.instance.menu.list);
         Phone.waitFor(MultiME.multiME.list);
     }
 

@@ -45,7 +45,7 @@ public class SmsSenderTest {
 
     static void choose(List list, int row, Command c, CommandListener l) {
         list.setSelectedIndex(row, true);
-        l.commandAction(c, list);
+        Phone.command(l, c, list);
     }
 
     // the menu leads to every screen; back returns to it; texts come from the language in settings
@@ -79,7 +79,7 @@ public class SmsSenderTest {
     void saveDraft(String text) {
         menu(0);
         app.composer.setText(text);
-        app.composer.commandAction(app.composer.saveCommand, app.composer.messageBox);
+        Phone.command(app.composer, app.composer.saveCommand, app.composer.messageBox);
     }
 
     @Test
@@ -94,7 +94,7 @@ public class SmsSenderTest {
         shows(app.composer.messageBox);
         assertEquals("first", app.composer.getText());
         app.composer.setText("second");
-        app.composer.commandAction(app.composer.saveCommand, app.composer.messageBox);
+        Phone.command(app.composer, app.composer.saveCommand, app.composer.messageBox);
         shows(list);
         assertEquals(n, list.size());
         assertEquals("second", list.getString(n - 1));
@@ -104,13 +104,13 @@ public class SmsSenderTest {
         Navigator.goBack();
         saveDraft("third");
         menu(2);
-        app.draftScreen.commandAction(app.draftScreen.clearCommand, list);
+        Phone.command(app.draftScreen, app.draftScreen.clearCommand, list);
         shows(app.draftScreen.deleteAllForm);
-        app.draftScreen.commandAction(app.draftScreen.noCommand, app.draftScreen.deleteAllForm);
+        Phone.command(app.draftScreen, app.draftScreen.noCommand, app.draftScreen.deleteAllForm);
         shows(list);
         assertEquals(n, list.size());
-        app.draftScreen.commandAction(app.draftScreen.clearCommand, list);
-        app.draftScreen.commandAction(app.draftScreen.yesCommand, app.draftScreen.deleteAllForm);
+        Phone.command(app.draftScreen, app.draftScreen.clearCommand, list);
+        Phone.command(app.draftScreen, app.draftScreen.yesCommand, app.draftScreen.deleteAllForm);
         shows(list);
         assertEquals(0, list.size());
         assertEquals(0, app.drafts.size());
@@ -154,12 +154,12 @@ public class SmsSenderTest {
             assertTrue(list.getString(0).startsWith("Anna("));
             choose(list, 0, app.outboxForm.deleteCommand, app.outboxForm);
             assertEquals("Boris", app.outbox.getItem(1).getString("rcpt"));
-            app.outboxForm.commandAction(app.outboxForm.clearCommand, list);
+            Phone.command(app.outboxForm, app.outboxForm.clearCommand, list);
             shows(app.outboxForm.clearForm);
-            app.outboxForm.commandAction(app.outboxForm.noCommand, app.outboxForm.clearForm);
+            Phone.command(app.outboxForm, app.outboxForm.noCommand, app.outboxForm.clearForm);
             assertEquals(2, app.outbox.size());
-            app.outboxForm.commandAction(app.outboxForm.clearCommand, list);
-            app.outboxForm.commandAction(app.outboxForm.yesCommand, app.outboxForm.clearForm);
+            Phone.command(app.outboxForm, app.outboxForm.clearCommand, list);
+            Phone.command(app.outboxForm, app.outboxForm.yesCommand, app.outboxForm.clearForm);
             shows(list);
             assertEquals(0, list.size() + app.outbox.size());
         } finally {
@@ -176,34 +176,34 @@ public class SmsSenderTest {
         ContactsScreen screen = app.contactsScreen;
         List list = screen.list;
         shows(list);
-        screen.commandAction(screen.fileCommand, list);
+        Phone.command(screen, screen.fileCommand, list);
         shows(screen.pickList);
         assertEquals("+74951112233(Boris Ivanov)", screen.pickList.getString(1));
         screen.pickList.setSelectedIndex(0, true);
         screen.pickList.setSelectedIndex(2, true);
-        screen.commandAction(screen.replaceCommand, screen.pickList);
+        Phone.command(screen, screen.replaceCommand, screen.pickList);
         shows(list);
         assertEquals(2, app.contacts.size());
         assertEquals("Support", list.getString(1));
-        screen.commandAction(screen.importCommand, list);
+        Phone.command(screen, screen.importCommand, list);
         shows(screen.pickList);
         assertEquals("+79035556677(Vera Smirnova)", screen.pickList.getString(2));
         assertEquals("gleb@example.org(Kuznetsov;Gleb)", screen.pickList.getString(3));
         screen.pickList.setSelectedIndex(0, false);
         screen.pickList.setSelectedIndex(2, false);
         screen.pickList.setSelectedIndex(1, true);
-        screen.commandAction(screen.appendCommand, screen.pickList);
+        Phone.command(screen, screen.appendCommand, screen.pickList);
         assertEquals("Boris Ivanov", list.getString(2));
-        screen.commandAction(screen.sortCommand, list);
+        Phone.command(screen, screen.sortCommand, list);
         waitUntil(() -> list.getString(1).equals("Boris Ivanov"));
         assertEquals("Boris Ivanov", app.contacts.getItem(1).getString("name"));
         assertEquals("Support", list.getString(2));
 
-        screen.commandAction(screen.newCommand, list);
+        Phone.command(screen, screen.newCommand, list);
         shows(screen.editor.form);
         screen.editor.setText("name", "Clara");
         screen.editor.setText("addr", "+7000");
-        screen.editor.commandAction(screen.editor.okCommand, screen.editor.form);
+        Phone.command(screen.editor, screen.editor.okCommand, screen.editor.form);
         shows(list);
         assertEquals("Clara", list.getString(3));
         assertEquals("AUTO", app.contacts.getItem(3).getString("oper"));
@@ -211,7 +211,7 @@ public class SmsSenderTest {
         shows(screen.editor.form);
         assertEquals("+7000", screen.editor.getText("addr"));
         screen.editor.setText("name", "Clara B");
-        screen.editor.commandAction(screen.editor.okCommand, screen.editor.form);
+        Phone.command(screen.editor, screen.editor.okCommand, screen.editor.form);
         assertEquals("Clara B", list.getString(3));
         assertEquals("Clara B", app.contacts.getItem(3).getString("name"));
         choose(list, 0, screen.deleteCommand, screen);
@@ -220,16 +220,16 @@ public class SmsSenderTest {
         choose(list, 0, screen.callCommand, screen);
         shows(list);
         // replace with nothing ticked, then delete the only contact: no commands on an empty list
-        screen.commandAction(screen.importCommand, list);
+        Phone.command(screen, screen.importCommand, list);
         shows(screen.pickList);
-        screen.commandAction(screen.replaceCommand, screen.pickList);
+        Phone.command(screen, screen.replaceCommand, screen.pickList);
         shows(list);
         assertEquals(0, list.size());
         assertFalse(commands(list).contains(screen.callCommand));
-        screen.commandAction(screen.importCommand, list);
+        Phone.command(screen, screen.importCommand, list);
         shows(screen.pickList);
         screen.pickList.setSelectedIndex(3, true);
-        screen.commandAction(screen.appendCommand, screen.pickList);
+        Phone.command(screen, screen.appendCommand, screen.pickList);
         shows(list);
         choose(list, 0, screen.deleteCommand, screen);
         assertFalse(commands(list).contains(screen.deleteCommand));
@@ -240,7 +240,7 @@ public class SmsSenderTest {
                 + " nt gateway\r\nEND:VCARD\r\n").getBytes());
         System.setProperty("phonebook.file", book.getPath());
         try {
-            screen.commandAction(screen.importCommand, list);
+            Phone.command(screen, screen.importCommand, list);
             shows(screen.pickList);
             assertEquals("+79167654321(Dmitry Sokolov)", screen.pickList.getString(0));
         } finally {
@@ -272,14 +272,14 @@ public class SmsSenderTest {
         app.settingsForm.setText("proxyPort", "8081");
         app.settingsForm.setCheckBox("proxyUse", true);
         app.settingsForm.setChoiceIndex("sort", 2);
-        app.settingsForm.commandAction(app.settingsForm.okCommand, app.settingsForm.form);
+        Phone.command(app.settingsForm, app.settingsForm.okCommand, app.settingsForm.form);
         shows(app.menu.list);
         assertEquals("Contacts", app.menu.list.getString(4));
         assertEquals("Back", app.contactsScreen.backCommand.getLabel());
         assertEquals("Reports (1)", app.menu.list.getString(1));
         assertEquals("Reports", app.reports.messageList.getTitle());
         assertTrue(app.reports.messageList.getString(0).startsWith("sent("));
-        app.contactsScreen.commandAction(app.contactsScreen.newCommand, app.contactsScreen.list);
+        Phone.command(app.contactsScreen, app.contactsScreen.newCommand, app.contactsScreen.list);
         assertEquals("Automatic", app.contactsScreen.editor.recipientList.getString(0));
         assertEquals("localhost:8080/sms localhost 8081 true", HttpSender.serverHost + " " + HttpSender.socketHost
                 + " " + HttpSender.socketPort + " " + HttpSender.useSocket);
@@ -290,7 +290,7 @@ public class SmsSenderTest {
         app.settingsForm.setChoiceIndex("lang", 0);
         app.settingsForm.setCheckBox("proxyUse", false);
         app.settingsForm.setChoiceIndex("sort", 0);
-        app.settingsForm.commandAction(app.settingsForm.okCommand, app.settingsForm.form);
+        Phone.command(app.settingsForm, app.settingsForm.okCommand, app.settingsForm.form);
         assertEquals("Контакты", app.menu.list.getString(4));
         assertFalse(HttpSender.useSocket);
         assertEquals(0, app.outboxForm.mode);
@@ -309,13 +309,13 @@ public class SmsSenderTest {
         assertTrue(list.getString(0).startsWith("login("));
         choose(list, 0, app.reports.viewCommand, app.reports);
         waitUntil(() -> Phone.current() instanceof javax.microedition.lcdui.Form);
-        app.reports.commandAction(app.reports.backCommand, Phone.current());
+        Phone.command(app.reports, app.reports.backCommand, Phone.current());
         shows(list);
         assertTrue(app.menu.list.getString(1).endsWith(" (1)"));
         choose(list, 1, app.reports.deleteCommand, app.reports);
         assertEquals(Localization.translate("reports"), app.menu.list.getString(1));
         app.showInfo("again", "ok");
-        app.reports.commandAction(app.reports.clearCommand, list);
+        Phone.command(app.reports, app.reports.clearCommand, list);
         assertEquals(0, list.size() + app.reports.messages.size() + app.reports.unreadCount);
     }
 }

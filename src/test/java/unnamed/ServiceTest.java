@@ -60,13 +60,13 @@ public class ServiceTest {
         form.setText("proxyPort", "18091");
         form.setCheckBox("proxyUse", socket);
         form.setChoiceIndex("sort", 0);
-        form.commandAction(form.okCommand, form.form);
+        Phone.command(form, form.okCommand, form.form);
         shows(app.menu.list);
     }
 
     void menu(int row, Displayable screen) {
         app.menu.list.setSelectedIndex(row, true);
-        app.menu.commandAction(app.menu.selectCommand, app.menu.list);
+        Phone.command(app.menu, app.menu.selectCommand, app.menu.list);
         shows(screen);
     }
 
@@ -103,12 +103,12 @@ public class ServiceTest {
         MessageComposer composer = app.composer;
         menu(0, composer.messageBox);
         composer.setText("See you at ten");
-        composer.commandAction(composer.nextCommand, composer.messageBox);
+        Phone.command(composer, composer.nextCommand, composer.messageBox);
         ContactsScreen pick = composer.contactsList;
         shows(pick.list);
         pick.list.setSelectedIndex(row(pick.list, "Olga"), true);
         pick.list.setSelectedIndex(row(pick.list, "Petr"), true);
-        pick.commandAction(pick.sendCommand, pick.list);
+        Phone.command(pick, pick.sendCommand, pick.list);
         until(() -> app.reports.messages.size() == reports + 1);
         Record report = (Record) app.reports.messages.lastElement();
         assertEquals(Localization.translate("mess_sent"), report.getString("caption"));
@@ -121,17 +121,17 @@ public class ServiceTest {
         menu(3, app.outboxForm.list);
         assertTrue(app.outboxForm.list.getString(0).startsWith("Petr("));
         assertTrue(app.outboxForm.list.getString(1).startsWith("Olga("));
-        app.outboxForm.commandAction(app.outboxForm.backCommand, app.outboxForm.list);
+        Phone.command(app.outboxForm, app.outboxForm.backCommand, app.outboxForm.list);
 
         // the same send through the socket line mode
         settings(true);
         assertTrue(HttpSender.useSocket);
         menu(0, composer.messageBox);
         composer.setText("On my way");
-        composer.commandAction(composer.nextCommand, composer.messageBox);
+        Phone.command(composer, composer.nextCommand, composer.messageBox);
         shows(pick.list);
         pick.list.setSelectedIndex(row(pick.list, "Olga"), true);
-        pick.commandAction(pick.sendCommand, pick.list);
+        Phone.command(pick, pick.sendCommand, pick.list);
         until(() -> app.reports.messages.size() == reports + 2);
         assertTrue(((Record) app.reports.messages.lastElement()).getString("text").startsWith("Olga:1 "));
         assertEquals("demo -> +79001112233 (AUTO): On my way", service.sent.get(service.sent.size() - 1));
@@ -150,7 +150,7 @@ public class ServiceTest {
     public void operatorsAppendAndReplace() {
         GroupsScreen groups = app.groupsScreen;
         menu(5, groups.mainList);
-        groups.commandAction(groups.clearCommand, groups.mainList);
+        Phone.command(groups, groups.clearCommand, groups.mainList);
         pickOperators(1, 2, groups.appendCommand);
         assertEquals("AUTO kyivstar life", ids());
         assertEquals("life:) (Ukraine)", groups.mainList.getString(1));
@@ -163,16 +163,16 @@ public class ServiceTest {
     // gets the groups, chooses one, and applies its first operators
     void pickOperators(int group, int opers, Command apply) {
         GroupsScreen groups = app.groupsScreen;
-        groups.commandAction(groups.getOpersCommand, groups.mainList);
+        Phone.command(groups, groups.getOpersCommand, groups.mainList);
         shows(groups.groupsList);
         assertEquals("Ukraine", groups.groupsList.getString(1));
         groups.groupsList.setSelectedIndex(group, true);
-        groups.commandAction(groups.okCommand, groups.groupsList);
+        Phone.command(groups, groups.okCommand, groups.groupsList);
         shows(groups.opersList);
         for (int i = 0; i < opers; i++) {
             groups.opersList.setSelectedIndex(i, true);
         }
-        groups.commandAction(apply, groups.opersList);
+        Phone.command(groups, apply, groups.opersList);
         shows(groups.mainList);
     }
 
@@ -221,6 +221,6 @@ public class ServiceTest {
         }
         form.setText("pass", pass);
         form.setText("confirm", pass);
-        form.commandAction(form.okCommand, form.form);
+        Phone.command(form, form.okCommand, form.form);
     }
 }
