@@ -102,8 +102,7 @@ public final class OutboxForm extends StoreScreen implements CommandListener
 	
 	public final void addRecord(Record record)
 	{
-		ItemStore list = this.store;
-		list.addItem(record);
+		this.store.addItem(record);
 		// Rows are inserted only when lastTime is positive; otherwise the record shows up at the
 		// next reload rebuild.
 		if (this.lastTime > 0L)
@@ -117,9 +116,8 @@ public final class OutboxForm extends StoreScreen implements CommandListener
 	// the list shows the store in reverse order
 	private void deleteRow(int rowid)
 	{
-		ItemStore list = this.store;
 		// Row to store index, e.g. with 5 records row 0 is record 4.
-		list.removeItem(list.size() - rowid - 1);
+		this.store.removeItem(this.store.size() - rowid - 1);
 		this.list.delete(rowid);
 		this.updateCommands();
 		this.markLoaded();
@@ -127,23 +125,21 @@ public final class OutboxForm extends StoreScreen implements CommandListener
 	
 	private void deleteAll()
 	{
-		ItemStore list = this.store;
 		this.list.deleteAll();
-		list.clearItems();
+		this.store.clearItems();
 		this.updateCommands();
 		this.markLoaded();
 	}
 	
 	public final void reload()
 	{
-		ItemStore list = this.store;
-		if (list != null)
+		if (this.store != null)
 		{
 			this.list.deleteAll();
 			// Walks the store backwards to keep the newest first.
-			for (int i = list.size() - 1; i >= 0; i--)
+			for (int i = this.store.size() - 1; i >= 0; i--)
 			{
-				Record record = list.getItem(i);
+				Record record = this.store.getItem(i);
 				this.list.append(this.rowText(record), this.icon);
 			}
 			if (this.list.size() > 0)

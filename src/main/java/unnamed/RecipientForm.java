@@ -96,8 +96,8 @@ public final class RecipientForm extends FormScreen implements ResultListener
 	 */
 	private String selectedId()
 	{
-		ItemStore contacts = SmsSender.instance.operators;
-		return contacts.getItem(this.recipientList.getSelectedIndex()).getString("id");
+		ItemStore operators = SmsSender.instance.operators;
+		return operators.getItem(this.recipientList.getSelectedIndex()).getString("id");
 	}
 			
 	/**
@@ -106,11 +106,11 @@ public final class RecipientForm extends FormScreen implements ResultListener
 	 */
 	private void selectById(String value)
 	{
-		ItemStore contacts = SmsSender.instance.operators;
+		ItemStore operators = SmsSender.instance.operators;
 		value = value.toLowerCase();
-		for (int i = 0; i < contacts.size(); i++)
+		for (int i = 0; i < operators.size(); i++)
 		{
-			Record childRecord = contacts.getItem(i);
+			Record childRecord = operators.getItem(i);
 			String childId = childRecord.getString("id").toLowerCase();
 			if (childId.compareTo(value) == 0)
 			{
@@ -133,15 +133,15 @@ public final class RecipientForm extends FormScreen implements ResultListener
 	
 	private void refreshList()
 	{
-		ItemStore contacts = SmsSender.instance.operators;
+		ItemStore operators = SmsSender.instance.operators;
 		// Deleting from the end keeps the remaining indices valid.
 		for (int i = this.recipientList.size() - 1; i >= 0; i--)
 		{
 			this.recipientList.delete(i);
 		}			
-		for (int i = 0; i < contacts.size(); i++)
+		for (int i = 0; i < operators.size(); i++)
 		{
-			Record childRecord = contacts.getItem(i);
+			Record childRecord = operators.getItem(i);
 			this.recipientList.append(childRecord.getString("fullname"), null);
 		}
 		if (this.record != null)
